@@ -1,0 +1,118 @@
+package com.brasavo.smarty.sdk;
+
+import com.brasavo.smarty.sdk.internal.utils.Profiler;
+import com.brasavo.smarty.sdk.internal.utils.sync.SyncFunc;
+import com.brasavo.smarty.sdk.internal.utils.sync.SyncProvider;
+import com.brasavo.smarty.sdk.pendingresult.PendingResult;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Each static method runs the matching MatchHistoryManager call through the sync provider's
+ * runOnUIThread and returns its result. Each call is timed with a Profiler that logs only when
+ * trace logging is enabled.
+ */
+public class MatchHistoryManagerSync {
+
+    /**
+     * The logger is named after MatchHistoryManager, not this class, so these entries appear under
+     * the manager's name.
+     */
+    public static final Logger logger = LoggerFactory.getLogger(MatchHistoryManager.class);
+
+    public static boolean equals(final MatchHistoryManager m, final Object arg0) {
+        Profiler profiler = new Profiler("MatchHistoryManager.equals", logger.isTraceEnabled());
+        Boolean result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Boolean, RuntimeException>() {
+            @Override
+            public Boolean apply() {
+                return m.equals(arg0);
+            }
+        }, RuntimeException.class, profiler);
+        // The profile entry is logged after the call has returned, together with the argument
+        // values.
+        profiler.log(logger, "arg0: {}", arg0);
+        return result;
+    }
+
+    /**
+     * arg0 and arg1 are passed in the same order as page and results per page to getMatchHistory.
+     */
+    public static PendingResult<PaginatedResult<MatchHistoryRecord>> getMatchHistory(final MatchHistoryManager m, final int arg0, final int arg1) {
+        Profiler profiler = new Profiler("MatchHistoryManager.getMatchHistory", logger.isTraceEnabled());
+        PendingResult<PaginatedResult<MatchHistoryRecord>> result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<PendingResult<PaginatedResult<MatchHistoryRecord>>, RuntimeException>() {
+            @Override
+            public PendingResult<PaginatedResult<MatchHistoryRecord>> apply() {
+                return m.getMatchHistory(arg0, arg1);
+            }
+        }, RuntimeException.class, profiler);
+        profiler.log(logger, "arg0: {}, arg1: {}", arg0, arg1);
+        return result;
+    }
+
+    public static int hashCode(final MatchHistoryManager m) {
+        Profiler profiler = new Profiler("MatchHistoryManager.hashCode", logger.isTraceEnabled());
+        Integer result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Integer, RuntimeException>() {
+            @Override
+            public Integer apply() {
+                return m.hashCode();
+            }
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
+        return result;
+    }
+
+    public static void notify(final MatchHistoryManager m) {
+        Profiler profiler = new Profiler("MatchHistoryManager.notify", logger.isTraceEnabled());
+        // The methods without a result return null from apply, because SyncFunc must produce a
+        // value.
+        SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
+            @Override
+            public Void apply() {
+                m.notify();
+                return null;
+            }
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
+    }
+
+    public static void notifyAll(final MatchHistoryManager m) {
+        Profiler profiler = new Profiler("MatchHistoryManager.notifyAll", logger.isTraceEnabled());
+        SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
+            @Override
+            public Void apply() {
+                m.notifyAll();
+                return null;
+            }
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
+    }
+
+    /**
+     * arg0 and arg1 are passed to reportMatch unchanged and appear in the trace log.
+     */
+    public static PendingResult<Void> reportMatch(final MatchHistoryManager m, final boolean arg0, final long arg1) {
+        Profiler profiler = new Profiler("MatchHistoryManager.reportMatch", logger.isTraceEnabled());
+        PendingResult<Void> result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<PendingResult<Void>, RuntimeException>() {
+            @Override
+            public PendingResult<Void> apply() {
+                return m.reportMatch(arg0, arg1);
+            }
+        }, RuntimeException.class, profiler);
+        profiler.log(logger, "arg0: {}, arg1: {}", arg0, arg1);
+        return result;
+    }
+
+    public static String toString(final MatchHistoryManager m) {
+        Profiler profiler = new Profiler("MatchHistoryManager.toString", logger.isTraceEnabled());
+        String result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String, RuntimeException>() {
+            @Override
+            public String apply() {
+                return m.toString();
+            }
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
+        return result;
+    }
+
+}
