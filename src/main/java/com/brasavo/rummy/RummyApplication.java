@@ -4,9 +4,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Log;
 
+import com.brasavo.smarty.sdk.SmartyCocos2dContext;
+
 /**
  * The game's application. AppActivity reports its lifecycle here; the game's services live as long
- * as that activity, and the native game reaches them through this instance.
+ * as that activity, and the native game reaches them through this instance. It hands itself to the
+ * multiplayer SDK, which the native game starts.
  */
 public class RummyApplication extends Application {
     private static final String TAG = "RummyApplication";
@@ -24,6 +27,7 @@ public class RummyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        SmartyCocos2dContext.initialize(this);
     }
 
     public GooglePlayGamesServices getGooglePlayGamesServices() {

@@ -1,0 +1,236 @@
+package com.brasavo.smarty.sdk;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.brasavo.smarty.sdk.internal.utils.Listeners;
+import com.brasavo.smarty.sdk.internal.utils.UnanimousVoting;
+import com.smartfoxserver.v2.entities.data.SFSObject;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import sfs2x.client.SmartFox;
+import sfs2x.client.core.BaseEvent;
+import sfs2x.client.core.IEventListener;
+import sfs2x.client.core.SFSEvent;
+
+/**
+ * The SDK's connection to the game server, through the SmartFox client. The server is the one the
+ * settings name for the environment. Server events are handled on the main thread, where every
+ * listener is called. Once connected, Smarty logs in by itself while every autologin voter agrees:
+ * with the credentials that last logged in, else as a guest.
+ */
+public class Smarty {
+    private static final Logger logger = LoggerFactory.getLogger(Smarty.class);
+    private static final String PREFERENCES = "smarty";
+    private static final String PREF_USER_NAME = "userName";
+    private static final String PREF_PASSWORD = "password";
+
+    private final SharedPreferences preferences;
+    private final String host;
+    private final int port;
+    private final String zoneName;
+    private final SmartFox smartFox = new SmartFox();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Listeners<ConnectionListener> connectionListeners = new Listeners<>(this);
+    private final Listeners<AuthenticationListener> authenticationListeners = new Listeners<>(this);
+    private final UnanimousVoting autologinVoting = new UnanimousVoting();
+    private final UserAccountManager userAccountManager = new UserAccountManager(this);
+
+    private boolean connected;
+    private boolean authenticated;
+    private User mySelf;
+    private boolean loggingIn;
+    private String loginUserName;
+    private String loginPassword;
+    private LoginRequest.OnLoginListener loginListener;
+    private LogoutRequest.OnLogoutListener logoutListener;
+
+    Smarty(Application application, int environment) {
+        preferences = application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        String[] server = application.getResources().getStringArray(R.array.smarty__settings__servers)[environment].split(":");
+        host = server[0];
+        port = Integer.parseInt(server[1]);
+        zoneName = application.getString(R.string.smarty__settings__zone);
+        IEventListener onMainThread = new IEventListener() {
+            @Override
+            public void dispatch(final BaseEvent event) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handleEvent(event);
+                    }
+                });
+            }
+        };
+        for (String type : new String[] {SFSEvent.CONNECTION, SFSEvent.CONNECTION_LOST, SFSEvent.LOGIN, SFSEvent.LOGIN_ERROR, SFSEvent.LOGOUT}) {
+            smartFox.addEventListener(type, onMainThread);
+        }
+        autologinVoting.addListener(new UnanimousVoting.Listener() {
+            @Override
+            public void onResultChange(UnanimousVoting voting, boolean result) {
+                autologin();
+            }
+        });
+    }
+
+    void start() {
+        logger.info("Connecting to {}:{}", host, port);
+        smartFox.connect(host, port);
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public boolean isAuthenticated() {
+        return authenticated;
+    }
+
+    /** The logged-in player, or the last one while nobody is; null before the first login. */
+    public User getMySelf() {
+        return mySelf;
+    }
+
+    public String getZoneName() {
+        return zoneName;
+    }
+
+    public UnanimousVoting getAutologinVoting() {
+        return autologinVoting;
+    }
+
+    public UserAccountManager getUserAccountManager() {
+        return userAccountManager;
+    }
+
+    public void addConnectionListener(ConnectionListener listener) {
+        connectionListeners.addListener(listener);
+    }
+
+    public void removeConnectionListener(ConnectionListener listener) {
+        connectionListeners.removeListener(listener);
+    }
+
+    public boolean containsConnectionListener(ConnectionListener listener) {
+        return connectionListeners.containsListener(listener);
+    }
+
+    public void addAuthenticationListener(AuthenticationListener listener) {
+        authenticationListeners.addListener(listener);
+    }
+
+    public void removeAuthenticationListener(AuthenticationListener listener) {
+        authenticationListeners.removeListener(listener);
+    }
+
+    public boolean containsAuthenticationListener(AuthenticationListener listener) {
+        return authenticationListeners.containsListener(listener);
+    }
+
+    void login(String userName, String password, String zone, LoginRequest.OnLoginListener listener) {
+        if (!connected) {
+            if (listener != null) listener.onLoginFailed(Error.createConnectionError());
+            return;
+        }
+        loggingIn = true;
+        loginUserName = userName;
+        loginPassword = password;
+        loginListener = listener;
+        smartFox.send(new sfs2x.client.requests.LoginRequest(userName, password, zone));
+    }
+
+    void logout(LogoutRequest.OnLogoutListener listener) {
+        if (!connected || !authenticated) {
+            listener.onLogoutSuccess();
+            return;
+        }
+        logoutListener = listener;
+        smartFox.send(new sfs2x.client.requests.LogoutRequest());
+    }
+
+    private void autologin() {
+        if (connected && !authenticated && !loggingIn && autologinVoting.getResult()) {
+            logger.info("Autologin");
+            login(preferences.getString(PREF_USER_NAME, ""), preferences.getString(PREF_PASSWORD, ""), zoneName, null);
+        }
+    }
+
+    private void handleEvent(BaseEvent event) {
+        logger.debug("Event {}", event);
+        switch (event.getType()) {
+            case SFSEvent.CONNECTION:
+                connected = Boolean.TRUE.equals(event.getArguments().get("success"));
+                notifyConnection(connected ? 0 : 1);
+                autologin();
+                break;
+            case SFSEvent.CONNECTION_LOST:
+                connected = false;
+                authenticated = false;
+                loggingIn = false;
+                notifyConnection(2);
+                break;
+            case SFSEvent.LOGIN:
+                onLogin(event);
+                break;
+            case SFSEvent.LOGIN_ERROR:
+                loggingIn = false;
+                Error error = Error.createSmartFoxError((Short) event.getArguments().get("errorCode"), (String) event.getArguments().get("errorMessage"));
+                LoginRequest.OnLoginListener failed = loginListener;
+                loginListener = null;
+                if (failed != null) failed.onLoginFailed(error);
+                notifyAuthentication(error, false);
+                break;
+            case SFSEvent.LOGOUT:
+                authenticated = false;
+                LogoutRequest.OnLogoutListener loggedOut = logoutListener;
+                logoutListener = null;
+                if (loggedOut != null) loggedOut.onLogoutSuccess();
+                notifyAuthentication(null, false);
+                break;
+        }
+    }
+
+    private void onLogin(BaseEvent event) {
+        loggingIn = false;
+        sfs2x.client.entities.User user = (sfs2x.client.entities.User) event.getArguments().get("user");
+        SFSObject data = (SFSObject) event.getArguments().get("data");
+        mySelf = new User(user.getId(), user.getName(), new UserProfile(data.getUtfString("displayName"), data.getUtfString("avatar")), true);
+        authenticated = true;
+        if (!loginUserName.isEmpty()) {
+            preferences.edit().putString(PREF_USER_NAME, loginUserName).putString(PREF_PASSWORD, loginPassword).apply();
+        }
+        LoginRequest.OnLoginListener succeeded = loginListener;
+        loginListener = null;
+        if (succeeded != null) succeeded.onLoginSuccess(data.getUtfString("sessionId"));
+        notifyAuthentication(null, true);
+    }
+
+    /** 0: connected, 1: connection failed, 2: connection lost. */
+    private void notifyConnection(final int what) {
+        connectionListeners.notifyListeners(new Listeners.Notifier<ConnectionListener>() {
+            @Override
+            public void notify(ConnectionListener listener) {
+                if (what == 0) listener.onConnection(Smarty.this);
+                else if (what == 1) listener.onConnectionFailed(Smarty.this);
+                else listener.onConnectionLost(Smarty.this);
+            }
+        });
+    }
+
+    /** An error: login error; else login or logout. */
+    private void notifyAuthentication(final Error error, final boolean login) {
+        authenticationListeners.notifyListeners(new Listeners.Notifier<AuthenticationListener>() {
+            @Override
+            public void notify(AuthenticationListener listener) {
+                if (error != null) listener.onLoginError(Smarty.this, error);
+                else if (login) listener.onLogin(Smarty.this);
+                else listener.onLogout(Smarty.this);
+            }
+        });
+    }
+}

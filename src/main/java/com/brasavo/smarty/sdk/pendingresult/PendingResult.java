@@ -1,0 +1,37 @@
+package com.brasavo.smarty.sdk.pendingresult;
+
+import com.brasavo.smarty.sdk.Error;
+
+/**
+ * The result of a server request that finishes later: a result or an error, unless it is cancelled
+ * first. Listeners are called on the main thread.
+ */
+public interface PendingResult<ResultType> {
+  boolean isDone();
+
+  boolean isCancelled();
+
+  void cancel();
+
+  ResultType getResult();
+
+  Error getError();
+
+  OnFinishListener<ResultType> getOnFinishListener();
+
+  /** A listener set after the request has finished is called at once. */
+  void setOnFinishListener(OnFinishListener<ResultType> listener);
+
+  void setOnCancelListener(OnCancelListener listener);
+
+  OnCancelListener getOnCancelListener();
+
+  interface OnFinishListener<ResultType> {
+    /** error is null on success. */
+    void onFinish(ResultType result, Error error);
+  }
+
+  interface OnCancelListener {
+    void onCancel();
+  }
+}

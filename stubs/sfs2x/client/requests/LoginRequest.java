@@ -1,0 +1,14 @@
+// Stand-in for the SmartFox client API's login request (the API is not served).
+package sfs2x.client.requests;
+
+public class LoginRequest implements IRequest {
+    public final String userName;
+    public final String password;
+    public final String zoneName;
+
+    public LoginRequest(String userName, String password, String zoneName) {
+        this.userName = userName;
+        this.password = password;
+        this.zoneName = zoneName;
+    }
+}
