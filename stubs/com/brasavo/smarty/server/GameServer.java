@@ -1,9 +1,12 @@
 // Stand-in for the game's SmartFox server (a game's server is not rebuilt here): runs in-process,
 // registered under a host and port that the SDK's settings name. Accounts: an unknown name
 // registers with its password, a known name must give its password, an empty name logs in as a
-// new guest. Its seed (JSON) holds the users a try starts with.
+// new guest. Extension commands answer from its accounts and recorded data: user search, the
+// player's match history (newest first, paged) and buddy list. Its seed (JSON) holds the users,
+// matches and buddy lists a try starts with.
 package com.brasavo.smarty.server;
 
+import com.smartfoxserver.v2.entities.data.SFSArray;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
 import org.json.JSONArray;
@@ -13,6 +16,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,6 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import sfs2x.client.SmartFox;
 import sfs2x.client.core.SFSEvent;
 import sfs2x.client.entities.User;
+import sfs2x.client.requests.ExtensionRequest;
 import sfs2x.client.requests.IRequest;
 import sfs2x.client.requests.LoginRequest;
 import sfs2x.client.requests.LogoutRequest;
@@ -27,6 +32,8 @@ import sfs2x.client.requests.LogoutRequest;
 public class GameServer {
     public static final short ERROR_BAD_ZONE = 1;
     public static final short ERROR_WRONG_PASSWORD = 3;
+    public static final short ERROR_UNKNOWN_COMMAND = 100;
+    public static final short ERROR_NOT_LOGGED_IN = 101;
 
     private static final Map<String, GameServer> running = new ConcurrentHashMap<>();
 
@@ -34,6 +41,9 @@ public class GameServer {
     private final String zone;
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final List<Session> sessions = new ArrayList<>();
+    final List<Match> matches = new ArrayList<>();
+    final Map<String, Map<String, Boolean>> buddies = new LinkedHashMap<>();
+    final Map<String, Command> commands = new LinkedHashMap<>();
     private int lastUserId;
     private int guests;
 
@@ -53,6 +63,33 @@ public class GameServer {
         }
     }
 
+    static class Match {
+        final long date;
+        final int duration;
+        final List<Account> players = new ArrayList<>();
+        final List<Integer> scores = new ArrayList<>();
+        final List<Boolean> winners = new ArrayList<>();
+
+        Match(long date, int duration) {
+            this.date = date;
+            this.duration = duration;
+        }
+    }
+
+    /** An extension command: its answer to the logged-in player's request, or a refusal. */
+    interface Command {
+        SFSObject answer(Session session, SFSObject params) throws Refusal;
+    }
+
+    static class Refusal extends Exception {
+        final short code;
+
+        Refusal(short code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
     /** Starts a server for the zone at host:port with the users of the seed. */
     public static GameServer start(String host, int port, String zone, JSONObject seed) throws JSONException {
         GameServer server = new GameServer(host + ":" + port, zone);
@@ -60,6 +97,28 @@ public class GameServer {
         for (int i = 0; users != null && i < users.length(); i++) {
             JSONObject user = users.getJSONObject(i);
             server.register(user.getString("name"), user.getString("password"), user.getString("displayName"), user.optString("avatar", null));
+        }
+        JSONArray matches = seed.optJSONArray("matches");
+        for (int i = 0; matches != null && i < matches.length(); i++) {
+            JSONObject recorded = matches.getJSONObject(i);
+            Match match = new Match(recorded.getLong("date"), recorded.getInt("duration"));
+            JSONArray players = recorded.getJSONArray("players");
+            for (int j = 0; j < players.length(); j++) {
+                JSONObject player = players.getJSONObject(j);
+                match.players.add(server.accounts.get(player.getString("name")));
+                match.scores.add(player.getInt("score"));
+                match.winners.add(player.optBoolean("winner"));
+            }
+            server.matches.add(match);
+        }
+        JSONObject buddyLists = seed.optJSONObject("buddies");
+        for (java.util.Iterator<String> owners = buddyLists == null ? null : buddyLists.keys(); owners != null && owners.hasNext(); ) {
+            String owner = owners.next();
+            JSONObject list = buddyLists.getJSONObject(owner);
+            for (java.util.Iterator<String> names = list.keys(); names.hasNext(); ) {
+                String name = names.next();
+                server.buddiesOf(owner).put(name, list.getBoolean(name));
+            }
         }
         running.put(server.address, server);
         return server;
@@ -72,6 +131,99 @@ public class GameServer {
     private GameServer(String address, String zone) {
         this.address = address;
         this.zone = zone;
+        commands.put("users.find", this::findUsers);
+        commands.put("matches.history", this::matchHistory);
+        commands.put("buddies.list", this::buddyList);
+    }
+
+    Map<String, Boolean> buddiesOf(String owner) {
+        Map<String, Boolean> list = buddies.get(owner);
+        if (list == null) {
+            list = new LinkedHashMap<>();
+            buddies.put(owner, list);
+        }
+        return list;
+    }
+
+    boolean isOnline(Account account) {
+        for (Session session : sessions) {
+            if (session.account == account) return true;
+        }
+        return false;
+    }
+
+    SFSObject userInfo(Account account) {
+        SFSObject info = SFSObject.newInstance();
+        info.putInt("id", account.id);
+        info.putUtfString("name", account.name);
+        info.putUtfString("displayName", account.displayName);
+        if (account.avatar != null) info.putUtfString("avatar", account.avatar);
+        info.putBool("online", isOnline(account));
+        info.putUtfString("state", "AVAILABLE");
+        return info;
+    }
+
+    /** Page (from 0) of the items: "items", "page", "totalPages". */
+    static SFSObject page(List<SFSObject> items, SFSObject params) {
+        int page = params.getInt("page");
+        int perPage = params.getInt("perPage");
+        SFSArray content = SFSArray.newInstance();
+        for (int i = page * perPage; i < Math.min(items.size(), (page + 1) * perPage); i++) {
+            content.addSFSObject(items.get(i));
+        }
+        SFSObject answer = SFSObject.newInstance();
+        answer.putSFSArray("items", content);
+        answer.putInt("page", page);
+        answer.putInt("totalPages", (items.size() + perPage - 1) / perPage);
+        return answer;
+    }
+
+    private SFSObject findUsers(Session session, SFSObject params) {
+        String pattern = params.getUtfString("pattern").toLowerCase(Locale.ROOT);
+        List<SFSObject> found = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (account.name.toLowerCase(Locale.ROOT).contains(pattern) || account.displayName.toLowerCase(Locale.ROOT).contains(pattern)) {
+                found.add(userInfo(account));
+            }
+        }
+        return page(found, params);
+    }
+
+    private SFSObject matchHistory(Session session, SFSObject params) {
+        List<Match> own = new ArrayList<>();
+        for (Match match : matches) {
+            if (match.players.contains(session.account)) own.add(match);
+        }
+        own.sort((a, b) -> Long.compare(b.date, a.date));
+        List<SFSObject> records = new ArrayList<>();
+        for (Match match : own) {
+            SFSObject record = SFSObject.newInstance();
+            record.putLong("date", match.date);
+            record.putInt("duration", match.duration);
+            SFSArray players = SFSArray.newInstance();
+            for (int i = 0; i < match.players.size(); i++) {
+                SFSObject player = SFSObject.newInstance();
+                player.putSFSObject("user", userInfo(match.players.get(i)));
+                player.putInt("score", match.scores.get(i));
+                player.putBool("winner", match.winners.get(i));
+                players.addSFSObject(player);
+            }
+            record.putSFSArray("players", players);
+            records.add(record);
+        }
+        return page(records, params);
+    }
+
+    private SFSObject buddyList(Session session, SFSObject params) {
+        SFSArray items = SFSArray.newInstance();
+        for (Map.Entry<String, Boolean> entry : buddiesOf(session.account.name).entrySet()) {
+            SFSObject buddy = userInfo(accounts.get(entry.getKey()));
+            buddy.putBool("blocked", entry.getValue());
+            items.addSFSObject(buddy);
+        }
+        SFSObject answer = SFSObject.newInstance();
+        answer.putSFSArray("items", items);
+        return answer;
     }
 
     /** Stops the server: every client loses its connection. */
@@ -115,11 +267,29 @@ public class GameServer {
             synchronized (GameServer.this) {
                 if (request instanceof LoginRequest) {
                     login((LoginRequest) request);
+                } else if (request instanceof ExtensionRequest) {
+                    extension((ExtensionRequest) request);
                 } else if (request instanceof LogoutRequest) {
                     account = null;
                     client.dispatchEvent(SFSEvent.LOGOUT);
                 }
             }
+        }
+
+        private void extension(ExtensionRequest request) {
+            SFSObject answer;
+            try {
+                Command command = commands.get(request.extCmd);
+                if (account == null) throw new Refusal(ERROR_NOT_LOGGED_IN, "Not logged in");
+                if (command == null) throw new Refusal(ERROR_UNKNOWN_COMMAND, "Unknown command " + request.extCmd);
+                answer = command.answer(this, request.params);
+            } catch (Refusal refusal) {
+                answer = SFSObject.newInstance();
+                answer.putShort("errorCode", refusal.code);
+                answer.putUtfString("errorMessage", refusal.getMessage());
+            }
+            answer.putInt("requestId", request.params.getInt("requestId"));
+            client.dispatchEvent(SFSEvent.EXTENSION_RESPONSE, "cmd", request.extCmd, "params", answer);
         }
 
         private void login(LoginRequest request) {

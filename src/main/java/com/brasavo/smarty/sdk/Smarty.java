@@ -7,8 +7,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.brasavo.smarty.sdk.internal.utils.Listeners;
+import com.brasavo.smarty.sdk.pendingresult.PendingResult;
+import com.brasavo.smarty.sdk.pendingresult.PendingResultConverter;
+import com.brasavo.smarty.sdk.pendingresult.PendingResultImpl;
 import com.brasavo.smarty.sdk.internal.utils.UnanimousVoting;
 import com.smartfoxserver.v2.entities.data.SFSObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -17,6 +23,7 @@ import sfs2x.client.SmartFox;
 import sfs2x.client.core.BaseEvent;
 import sfs2x.client.core.IEventListener;
 import sfs2x.client.core.SFSEvent;
+import sfs2x.client.requests.ExtensionRequest;
 
 /**
  * The SDK's connection to the game server, through the SmartFox client. The server is the one the
@@ -40,6 +47,11 @@ public class Smarty {
     private final Listeners<AuthenticationListener> authenticationListeners = new Listeners<>(this);
     private final UnanimousVoting autologinVoting = new UnanimousVoting();
     private final UserAccountManager userAccountManager = new UserAccountManager(this);
+    private final UserManager userManager = new UserManager(this);
+    private final MatchHistoryManager matchHistoryManager = new MatchHistoryManager(this);
+    private final BuddyManager buddyManager = new BuddyManager(this);
+    private final Map<Integer, PendingResultImpl<SFSObject>> requests = new HashMap<>();
+    private int lastRequestId;
 
     private boolean connected;
     private boolean authenticated;
@@ -67,7 +79,7 @@ public class Smarty {
                 });
             }
         };
-        for (String type : new String[] {SFSEvent.CONNECTION, SFSEvent.CONNECTION_LOST, SFSEvent.LOGIN, SFSEvent.LOGIN_ERROR, SFSEvent.LOGOUT}) {
+        for (String type : new String[] {SFSEvent.CONNECTION, SFSEvent.CONNECTION_LOST, SFSEvent.LOGIN, SFSEvent.LOGIN_ERROR, SFSEvent.LOGOUT, SFSEvent.EXTENSION_RESPONSE}) {
             smartFox.addEventListener(type, onMainThread);
         }
         autologinVoting.addListener(new UnanimousVoting.Listener() {
@@ -106,6 +118,18 @@ public class Smarty {
 
     public UserAccountManager getUserAccountManager() {
         return userAccountManager;
+    }
+
+    public UserManager getUserManager() {
+        return userManager;
+    }
+
+    public MatchHistoryManager getMatchHistoryManager() {
+        return matchHistoryManager;
+    }
+
+    public BuddyManager getBuddyManager() {
+        return buddyManager;
     }
 
     public void addConnectionListener(ConnectionListener listener) {
@@ -153,6 +177,42 @@ public class Smarty {
         smartFox.send(new sfs2x.client.requests.LogoutRequest());
     }
 
+    /**
+     * Sends cmd to the server's extension; the answer completes the result on the main thread,
+     * converted. Without a connection or a login it fails at once.
+     */
+    <T> PendingResult<T> request(String cmd, SFSObject params, PendingResultConverter.Converter<SFSObject, T> converter) {
+        final PendingResultImpl<SFSObject> pending = new PendingResultImpl<>();
+        PendingResult<T> result = new PendingResultConverter<>(pending, converter);
+        if (!connected || !authenticated) {
+            final Error error = connected ? Error.createAuthenticationError() : Error.createConnectionError();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    pending.finish(null, error);
+                }
+            });
+            return result;
+        }
+        int requestId = ++lastRequestId;
+        params.putInt("requestId", requestId);
+        requests.put(requestId, pending);
+        smartFox.send(new ExtensionRequest(cmd, params));
+        return result;
+    }
+
+    private void onExtensionResponse(BaseEvent event) {
+        SFSObject answer = (SFSObject) event.getArguments().get("params");
+        PendingResultImpl<SFSObject> pending = answer.containsKey("requestId") ? requests.remove(answer.getInt("requestId")) : null;
+        if (pending == null) {
+            logger.debug("Unrequested answer {}", event);
+        } else if (answer.containsKey("errorCode")) {
+            pending.finish(null, Error.createSmartFoxError(answer.getShort("errorCode"), answer.getUtfString("errorMessage")));
+        } else {
+            pending.finish(answer, null);
+        }
+    }
+
     private void autologin() {
         if (connected && !authenticated && !loggingIn && autologinVoting.getResult()) {
             logger.info("Autologin");
@@ -169,6 +229,10 @@ public class Smarty {
                 autologin();
                 break;
             case SFSEvent.CONNECTION_LOST:
+                for (PendingResultImpl<SFSObject> pending : requests.values()) {
+                    pending.finish(null, Error.createConnectionError());
+                }
+                requests.clear();
                 connected = false;
                 authenticated = false;
                 loggingIn = false;
@@ -184,6 +248,9 @@ public class Smarty {
                 loginListener = null;
                 if (failed != null) failed.onLoginFailed(error);
                 notifyAuthentication(error, false);
+                break;
+            case SFSEvent.EXTENSION_RESPONSE:
+                onExtensionResponse(event);
                 break;
             case SFSEvent.LOGOUT:
                 authenticated = false;
