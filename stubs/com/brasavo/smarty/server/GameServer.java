@@ -2,7 +2,8 @@
 // registered under a host and port that the SDK's settings name. Accounts: an unknown name
 // registers with its password, a known name must give its password, an empty name logs in as a
 // new guest. Extension commands answer from its accounts and recorded data: user search, the
-// player's match history (newest first, paged) and buddy list. Its seed (JSON) holds the users,
+// player's match history (newest first, paged) and buddy list, leaderboard summaries ranked from
+// the scores recorded inside the period. Its seed (JSON) holds the users,
 // matches and buddy lists a try starts with.
 package com.brasavo.smarty.server;
 
@@ -34,6 +35,8 @@ public class GameServer {
     public static final short ERROR_WRONG_PASSWORD = 3;
     public static final short ERROR_UNKNOWN_COMMAND = 100;
     public static final short ERROR_NOT_LOGGED_IN = 101;
+    public static final short ERROR_UNKNOWN_LEADERBOARD = 102;
+    private static final long DAY = 24L * 60 * 60 * 1000;
 
     private static final Map<String, GameServer> running = new ConcurrentHashMap<>();
 
@@ -44,6 +47,7 @@ public class GameServer {
     final List<Match> matches = new ArrayList<>();
     final Map<String, Map<String, Boolean>> buddies = new LinkedHashMap<>();
     final Map<String, Command> commands = new LinkedHashMap<>();
+    final Map<String, Leaderboard> leaderboards = new LinkedHashMap<>();
     private int lastUserId;
     private int guests;
 
@@ -73,6 +77,17 @@ public class GameServer {
         Match(long date, int duration) {
             this.date = date;
             this.duration = duration;
+        }
+    }
+
+    static class Leaderboard {
+        final String name;
+        final List<Account> players = new ArrayList<>();
+        final List<Long> scores = new ArrayList<>();
+        final List<Long> dates = new ArrayList<>();
+
+        Leaderboard(String name) {
+            this.name = name;
         }
     }
 
@@ -120,6 +135,20 @@ public class GameServer {
                 server.buddiesOf(owner).put(name, list.getBoolean(name));
             }
         }
+        JSONObject leaderboards = seed.optJSONObject("leaderboards");
+        for (java.util.Iterator<String> ids = leaderboards == null ? null : leaderboards.keys(); ids != null && ids.hasNext(); ) {
+            String id = ids.next();
+            JSONObject recorded = leaderboards.getJSONObject(id);
+            Leaderboard leaderboard = new Leaderboard(recorded.getString("name"));
+            JSONArray scores = recorded.getJSONArray("scores");
+            for (int i = 0; i < scores.length(); i++) {
+                JSONObject score = scores.getJSONObject(i);
+                leaderboard.players.add(server.accounts.get(score.getString("name")));
+                leaderboard.scores.add(score.getLong("score"));
+                leaderboard.dates.add(System.currentTimeMillis() - score.getLong("daysAgo") * DAY);
+            }
+            server.leaderboards.put(id, leaderboard);
+        }
         running.put(server.address, server);
         return server;
     }
@@ -134,6 +163,7 @@ public class GameServer {
         commands.put("users.find", this::findUsers);
         commands.put("matches.history", this::matchHistory);
         commands.put("buddies.list", this::buddyList);
+        commands.put("leaderboards.summary", this::leaderboardSummary);
     }
 
     Map<String, Boolean> buddiesOf(String owner) {
@@ -212,6 +242,41 @@ public class GameServer {
             records.add(record);
         }
         return page(records, params);
+    }
+
+    /** Each player's total inside the period, best first; the top entries and those around the named player. */
+    private SFSObject leaderboardSummary(Session session, SFSObject params) throws Refusal {
+        Leaderboard leaderboard = leaderboards.get(params.getUtfString("leaderboard"));
+        if (leaderboard == null) {
+            throw new Refusal(ERROR_UNKNOWN_LEADERBOARD, "Unknown leaderboard " + params.getUtfString("leaderboard"));
+        }
+        String period = params.getUtfString("period");
+        long since = "WEEKLY".equals(period) ? System.currentTimeMillis() - 7 * DAY
+                : "MONTHLY".equals(period) ? System.currentTimeMillis() - 30 * DAY : Long.MIN_VALUE;
+        Map<Account, Long> totals = new LinkedHashMap<>();
+        for (int i = 0; i < leaderboard.players.size(); i++) {
+            if (leaderboard.dates.get(i) >= since) totals.merge(leaderboard.players.get(i), leaderboard.scores.get(i), Long::sum);
+        }
+        List<Map.Entry<Account, Long>> ranked = new ArrayList<>(totals.entrySet());
+        ranked.sort((a, b) -> b.getValue().equals(a.getValue()) ? a.getKey().name.compareTo(b.getKey().name) : Long.compare(b.getValue(), a.getValue()));
+        int own = -1;
+        for (int i = 0; i < ranked.size(); i++) {
+            if (ranked.get(i).getKey().name.equals(params.getUtfString("userName"))) own = i;
+        }
+        SFSArray entries = SFSArray.newInstance();
+        for (int i = 0; i < ranked.size(); i++) {
+            if (i < params.getInt("top") || (own >= 0 && Math.abs(i - own) <= params.getInt("around"))) {
+                SFSObject entry = SFSObject.newInstance();
+                entry.putInt("rank", i + 1);
+                entry.putSFSObject("user", userInfo(ranked.get(i).getKey()));
+                entry.putLong("score", ranked.get(i).getValue());
+                entries.addSFSObject(entry);
+            }
+        }
+        SFSObject answer = SFSObject.newInstance();
+        answer.putUtfString("name", leaderboard.name);
+        answer.putSFSArray("entries", entries);
+        return answer;
     }
 
     private SFSObject buddyList(Session session, SFSObject params) {

@@ -50,6 +50,7 @@ public class Smarty {
     private final UserManager userManager = new UserManager(this);
     private final MatchHistoryManager matchHistoryManager = new MatchHistoryManager(this);
     private final BuddyManager buddyManager = new BuddyManager(this);
+    private final LeaderboardManager leaderboardManager = new LeaderboardManager(this);
     private final Map<Integer, PendingResultImpl<SFSObject>> requests = new HashMap<>();
     private int lastRequestId;
 
@@ -130,6 +131,10 @@ public class Smarty {
 
     public BuddyManager getBuddyManager() {
         return buddyManager;
+    }
+
+    public LeaderboardManager getLeaderboardManager() {
+        return leaderboardManager;
     }
 
     public void addConnectionListener(ConnectionListener listener) {
