@@ -3,7 +3,10 @@
 // registers with its password, a known name must give its password, an empty name logs in as a
 // new guest. Extension commands answer from its accounts and recorded data: user search, the
 // player's match history (newest first, paged) and buddy list, leaderboard summaries ranked from
-// the scores recorded inside the period. Its seed (JSON) holds the users,
+// the scores recorded inside the period. Match making: lobbies with an id and a password for a
+// number of players (joining with a wrong password, or a full or unknown lobby, fails); a full
+// lobby becomes a game room whose id every member learns; invitations reach online invitees and
+// end when declined or when their time runs out. Its seed (JSON) holds the users,
 // matches and buddy lists a try starts with.
 package com.brasavo.smarty.server;
 
@@ -36,6 +39,9 @@ public class GameServer {
     public static final short ERROR_UNKNOWN_COMMAND = 100;
     public static final short ERROR_NOT_LOGGED_IN = 101;
     public static final short ERROR_UNKNOWN_LEADERBOARD = 102;
+    public static final short ERROR_UNKNOWN_LOBBY = 110;
+    public static final short ERROR_WRONG_LOBBY_PASSWORD = 111;
+    public static final short ERROR_LOBBY_FULL = 112;
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     private static final Map<String, GameServer> running = new ConcurrentHashMap<>();
@@ -48,6 +54,16 @@ public class GameServer {
     final Map<String, Map<String, Boolean>> buddies = new LinkedHashMap<>();
     final Map<String, Command> commands = new LinkedHashMap<>();
     final Map<String, Leaderboard> leaderboards = new LinkedHashMap<>();
+    final Map<Integer, Lobby> lobbies = new LinkedHashMap<>();
+    final Map<Integer, Session> invitations = new LinkedHashMap<>();
+    final List<Account> playing = new ArrayList<>();
+    private final java.util.concurrent.ScheduledExecutorService timer = java.util.concurrent.Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "GameServer timer");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private int lastRoomId;
+    private int lastInvitationId;
     private int lastUserId;
     private int guests;
 
@@ -88,6 +104,19 @@ public class GameServer {
 
         Leaderboard(String name) {
             this.name = name;
+        }
+    }
+
+    static class Lobby {
+        final int id;
+        final String password;
+        final int numOfPlayers;
+        final List<Session> members = new ArrayList<>();
+
+        Lobby(int id, String password, int numOfPlayers) {
+            this.id = id;
+            this.password = password;
+            this.numOfPlayers = numOfPlayers;
         }
     }
 
@@ -164,6 +193,12 @@ public class GameServer {
         commands.put("matches.history", this::matchHistory);
         commands.put("buddies.list", this::buddyList);
         commands.put("leaderboards.summary", this::leaderboardSummary);
+        commands.put("buddies.block", this::blockBuddy);
+        commands.put("lobby.create", this::createLobby);
+        commands.put("lobby.join", this::joinLobby);
+        commands.put("lobby.leave", this::leaveLobby);
+        commands.put("lobby.invite", this::invite);
+        commands.put("invitation.decline", this::declineInvitation);
     }
 
     Map<String, Boolean> buddiesOf(String owner) {
@@ -189,7 +224,7 @@ public class GameServer {
         info.putUtfString("displayName", account.displayName);
         if (account.avatar != null) info.putUtfString("avatar", account.avatar);
         info.putBool("online", isOnline(account));
-        info.putUtfString("state", "AVAILABLE");
+        info.putUtfString("state", playing.contains(account) ? "PLAYING" : "AVAILABLE");
         return info;
     }
 
@@ -279,6 +314,93 @@ public class GameServer {
         return answer;
     }
 
+    private SFSObject blockBuddy(Session session, SFSObject params) {
+        buddiesOf(session.account.name).put(params.getUtfString("name"), true);
+        return SFSObject.newInstance();
+    }
+
+    private SFSObject lobbyAnswer(Lobby lobby) {
+        SFSObject answer = SFSObject.newInstance();
+        answer.putInt("lobbyId", lobby.id);
+        answer.putUtfString("password", lobby.password);
+        return answer;
+    }
+
+    private SFSObject createLobby(Session session, SFSObject params) {
+        Lobby lobby = new Lobby(++lastRoomId, UUID.randomUUID().toString().substring(0, 8), params.getInt("numOfPlayers"));
+        lobbies.put(lobby.id, lobby);
+        lobby.members.add(session);
+        return lobbyAnswer(lobby);
+    }
+
+    private SFSObject joinLobby(Session session, SFSObject params) throws Refusal {
+        Lobby lobby = lobbies.get(params.getInt("lobbyId"));
+        if (lobby == null) throw new Refusal(ERROR_UNKNOWN_LOBBY, "Unknown lobby " + params.getInt("lobbyId"));
+        if (!lobby.password.equals(params.getUtfString("password"))) throw new Refusal(ERROR_WRONG_LOBBY_PASSWORD, "Wrong lobby password");
+        if (lobby.members.size() >= lobby.numOfPlayers) throw new Refusal(ERROR_LOBBY_FULL, "Lobby is full");
+        lobby.members.add(session);
+        if (lobby.members.size() == lobby.numOfPlayers) {
+            // queued after this join's own answer: each client receives its events in order
+            timer.execute(() -> startGame(lobby));
+        }
+        return lobbyAnswer(lobby);
+    }
+
+    private synchronized void startGame(Lobby lobby) {
+        lobbies.remove(lobby.id);
+        SFSObject start = SFSObject.newInstance();
+        start.putInt("lobbyId", lobby.id);
+        start.putInt("gameRoomId", ++lastRoomId);
+        for (Session member : lobby.members) {
+            if (member.account != null) playing.add(member.account);
+            member.client.dispatchEvent(SFSEvent.EXTENSION_RESPONSE, "cmd", "game.start", "params", start);
+        }
+    }
+
+    private SFSObject leaveLobby(Session session, SFSObject params) {
+        Lobby lobby = lobbies.get(params.getInt("lobbyId"));
+        if (lobby != null) {
+            lobby.members.remove(session);
+            if (lobby.members.isEmpty()) lobbies.remove(lobby.id);
+        }
+        return SFSObject.newInstance();
+    }
+
+    private SFSObject invite(Session session, SFSObject params) throws Refusal {
+        Lobby lobby = lobbies.get(params.getInt("lobbyId"));
+        if (lobby == null) throw new Refusal(ERROR_UNKNOWN_LOBBY, "Unknown lobby " + params.getInt("lobbyId"));
+        SFSArray userIds = params.getSFSArray("userIds");
+        for (int i = 0; i < userIds.size(); i++) {
+            for (Session invitee : new ArrayList<>(sessions)) {
+                if (invitee.account != null && invitee.account.id == userIds.getInt(i)) {
+                    final int invitationId = ++lastInvitationId;
+                    invitations.put(invitationId, invitee);
+                    SFSObject invitation = lobbyAnswer(lobby);
+                    invitation.putInt("invitationId", invitationId);
+                    invitation.putSFSObject("inviter", userInfo(session.account));
+                    invitation.putInt("seconds", params.getInt("seconds"));
+                    invitee.client.dispatchEvent(SFSEvent.EXTENSION_RESPONSE, "cmd", "invitation", "params", invitation);
+                    timer.schedule(() -> endInvitation(invitationId), params.getInt("seconds"), java.util.concurrent.TimeUnit.SECONDS);
+                }
+            }
+        }
+        return SFSObject.newInstance();
+    }
+
+    private synchronized void endInvitation(int invitationId) {
+        Session invitee = invitations.remove(invitationId);
+        if (invitee != null) {
+            SFSObject ended = SFSObject.newInstance();
+            ended.putInt("invitationId", invitationId);
+            invitee.client.dispatchEvent(SFSEvent.EXTENSION_RESPONSE, "cmd", "invitation.end", "params", ended);
+        }
+    }
+
+    private SFSObject declineInvitation(Session session, SFSObject params) {
+        invitations.remove(params.getInt("invitationId"));
+        return SFSObject.newInstance();
+    }
+
     private SFSObject buddyList(Session session, SFSObject params) {
         SFSArray items = SFSArray.newInstance();
         for (Map.Entry<String, Boolean> entry : buddiesOf(session.account.name).entrySet()) {
@@ -294,6 +416,7 @@ public class GameServer {
     /** Stops the server: every client loses its connection. */
     public void stop() {
         running.remove(address, this);
+        timer.shutdownNow();
         for (Session session : new ArrayList<>(sessions)) {
             session.close("server stopped");
         }
@@ -324,6 +447,9 @@ public class GameServer {
             synchronized (GameServer.this) {
                 if (!sessions.remove(this)) return;
                 account = null;
+                for (Lobby lobby : lobbies.values()) {
+                    lobby.members.remove(this);
+                }
             }
             client.onSessionClosed(reason);
         }

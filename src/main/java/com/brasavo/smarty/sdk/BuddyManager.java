@@ -31,4 +31,16 @@ public class BuddyManager {
             }
         });
     }
+
+    /** Puts the player on the buddy list as blocked. */
+    public void addBlockedBuddy(String buddyName) {
+        SFSObject params = SFSObject.newInstance();
+        params.putUtfString("name", buddyName);
+        smarty.request("buddies.block", params, new PendingResultConverter.Converter<SFSObject, SFSObject>() {
+            @Override
+            public SFSObject convert(SFSObject answer) {
+                return answer;
+            }
+        });
+    }
 }

@@ -51,6 +51,8 @@ public class Smarty {
     private final MatchHistoryManager matchHistoryManager = new MatchHistoryManager(this);
     private final BuddyManager buddyManager = new BuddyManager(this);
     private final LeaderboardManager leaderboardManager = new LeaderboardManager(this);
+    private final GameManager gameManager = new GameManager(this);
+    private final InvitationManager invitationManager;
     private final Map<Integer, PendingResultImpl<SFSObject>> requests = new HashMap<>();
     private int lastRequestId;
 
@@ -65,6 +67,7 @@ public class Smarty {
 
     Smarty(Application application, int environment) {
         preferences = application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        invitationManager = new InvitationManager(this, application);
         String[] server = application.getResources().getStringArray(R.array.smarty__settings__servers)[environment].split(":");
         host = server[0];
         port = Integer.parseInt(server[1]);
@@ -135,6 +138,14 @@ public class Smarty {
 
     public LeaderboardManager getLeaderboardManager() {
         return leaderboardManager;
+    }
+
+    public GameManager getGameManager() {
+        return gameManager;
+    }
+
+    public InvitationManager getInvitationManager() {
+        return invitationManager;
     }
 
     public void addConnectionListener(ConnectionListener listener) {
@@ -210,11 +221,24 @@ public class Smarty {
         SFSObject answer = (SFSObject) event.getArguments().get("params");
         PendingResultImpl<SFSObject> pending = answer.containsKey("requestId") ? requests.remove(answer.getInt("requestId")) : null;
         if (pending == null) {
-            logger.debug("Unrequested answer {}", event);
+            onPush((String) event.getArguments().get("cmd"), answer);
         } else if (answer.containsKey("errorCode")) {
             pending.finish(null, Error.createSmartFoxError(answer.getShort("errorCode"), answer.getUtfString("errorMessage")));
         } else {
             pending.finish(answer, null);
+        }
+    }
+
+    /** What the server sends unasked. */
+    private void onPush(String cmd, SFSObject message) {
+        if ("game.start".equals(cmd)) {
+            gameManager.onGameStart(message);
+        } else if ("invitation".equals(cmd)) {
+            invitationManager.onInvitation(message);
+        } else if ("invitation.end".equals(cmd)) {
+            invitationManager.onInvitationEnd(message);
+        } else {
+            logger.debug("Unexpected message {}: {}", cmd, message);
         }
     }
 

@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.brasavo.smarty.sdk.internal.utils.Listeners;
 
+import java.util.List;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -87,5 +89,25 @@ public class SmartyProvider {
 
     public void removeGameJoinListener(GameJoinListener listener) {
         gameJoinListeners.removeListener(listener);
+    }
+
+    /** Asks the game to create a game with these players (user ids). */
+    void notifyGameCreate(final List<Integer> userIds) {
+        gameCreateListeners.notifyListeners(new Listeners.Notifier<GameCreateListener>() {
+            @Override
+            public void notify(GameCreateListener listener) {
+                listener.onGameCreate(SmartyProvider.this, userIds);
+            }
+        });
+    }
+
+    /** Asks the game to join the lobby of an accepted invitation. */
+    void notifyGameJoin(final int lobbyId, final String lobbyPassword) {
+        gameJoinListeners.notifyListeners(new Listeners.Notifier<GameJoinListener>() {
+            @Override
+            public void notify(GameJoinListener listener) {
+                listener.onGameJoin(SmartyProvider.this, lobbyId, lobbyPassword);
+            }
+        });
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,8 +12,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brasavo.smarty.sdk.internal.utils.SmartyActivityApplicationRestoreHandler;
 
+import java.util.Collections;
+
 /**
- * Another player's info: avatar, display name and whether they are online, and what they do.
+ * Another player's info: avatar, display name and whether they are online, and what they do. Its
+ * play action asks the game (the game-create listeners) for a game with this player.
  */
 public class UserInfoActivity extends AppCompatActivity {
     private static final String EXTRA_USER_INFO = "userInfo";
@@ -42,6 +46,12 @@ public class UserInfoActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.smarty__activity_user_info__text_display_name)).setText(userInfo.getProfile().getDisplayName());
         ((TextView) findViewById(R.id.smarty__activity_user_info__text_state)).setText(
                 resourcesProvider.getBuddyStateName(userInfo.isOnline(), userInfo.getState()));
+        findViewById(R.id.smarty__activity_user_info__button_play).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SmartyProvider.getInstance().notifyGameCreate(Collections.singletonList(userInfo.getId()));
+            }
+        });
     }
 
     @Override
