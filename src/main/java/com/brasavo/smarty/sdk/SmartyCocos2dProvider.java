@@ -135,7 +135,8 @@ public class SmartyCocos2dProvider implements GameStartBroadcastReceiver.Listene
             @Override
             public boolean equals(Object rhs) {
                 // Equality and hash come from the wrapped listener, so the wrapper hashes like the
-                // listener it wraps.
+                // listener it wraps. Another wrapper is compared by what it wraps.
+                if (rhs != null && rhs.getClass() == getClass()) return rhs.equals(listener);
                 return listener.equals(rhs);
             }
             @Override
@@ -170,6 +171,7 @@ public class SmartyCocos2dProvider implements GameStartBroadcastReceiver.Listene
             }
             @Override
             public boolean equals(Object rhs) {
+                if (rhs != null && rhs.getClass() == getClass()) return rhs.equals(listener);
                 return listener.equals(rhs);
             }
             @Override
@@ -202,6 +204,7 @@ public class SmartyCocos2dProvider implements GameStartBroadcastReceiver.Listene
             }
             @Override
             public boolean equals(Object rhs) {
+                if (rhs != null && rhs.getClass() == getClass()) return rhs.equals(listener);
                 return listener.equals(rhs);
             }
             @Override
