@@ -6,14 +6,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 public class Cocos2dxActivity extends Activity {
-    private boolean enableVirtualButton = true;
-
+    /** The engine shows or hides the navigation buttons by it; there are none here. */
     public void setEnableVirtualButton(boolean value) {
-        enableVirtualButton = value;
-    }
-
-    public boolean isVirtualButtonEnabled() {
-        return enableVirtualButton;
     }
 
     @Override

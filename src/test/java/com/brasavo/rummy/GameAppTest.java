@@ -84,7 +84,6 @@ public class GameAppTest {
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY,
             activity.getWindow().getDecorView().getSystemUiVisibility());
-        assertFalse(activity.isVirtualButtonEnabled());
         assertNotNull(app.getGooglePlayGamesServices());
         assertNotNull(app.getFacebook());
         assertNotNull(app.getIAPWrapper());

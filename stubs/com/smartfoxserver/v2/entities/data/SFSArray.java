@@ -24,14 +24,6 @@ public class SFSArray {
         return (Integer) values.get(index);
     }
 
-    public void addUtfString(String value) {
-        values.add(value);
-    }
-
-    public String getUtfString(int index) {
-        return (String) values.get(index);
-    }
-
     public void addSFSObject(SFSObject value) {
         values.add(value);
     }

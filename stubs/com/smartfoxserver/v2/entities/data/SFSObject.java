@@ -4,7 +4,6 @@ package com.smartfoxserver.v2.entities.data;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class SFSObject {
     private final Map<String, Object> values = new LinkedHashMap<>();
@@ -15,10 +14,6 @@ public class SFSObject {
 
     public boolean containsKey(String key) {
         return values.containsKey(key);
-    }
-
-    public Set<String> getKeys() {
-        return values.keySet();
     }
 
     public void putUtfString(String key, String value) {

@@ -40,14 +40,6 @@ public class PaginatedResult<T> {
         return content;
     }
 
-    public int getPage() {
-        return page;
-    }
-
-    public int getTotalPages() {
-        return totalPages;
-    }
-
     public boolean hasNextPage() {
         return page + 1 < totalPages;
     }

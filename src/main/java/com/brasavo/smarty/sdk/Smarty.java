@@ -156,10 +156,6 @@ public class Smarty {
         connectionListeners.removeListener(listener);
     }
 
-    public boolean containsConnectionListener(ConnectionListener listener) {
-        return connectionListeners.containsListener(listener);
-    }
-
     public void addAuthenticationListener(AuthenticationListener listener) {
         authenticationListeners.addListener(listener);
     }

@@ -35,8 +35,4 @@ public class UserProfile {
     public void removeUpdateListener(UpdateListener listener) {
         updateListeners.removeListener(listener);
     }
-
-    public boolean containsUpdateListener(UpdateListener listener) {
-        return updateListeners.containsListener(listener);
-    }
 }

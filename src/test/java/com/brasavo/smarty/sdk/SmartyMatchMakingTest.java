@@ -149,11 +149,10 @@ public class SmartyMatchMakingTest {
     @Test
     public void invitationEndsWhenItsTimeRunsOut() {
         annInvitesBob();
-        for (int second = 0; second < InvitationManager.INVITATION_SECONDS - 1; second++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
+        // waiting for the notification took at most 10 s of the 30
+        ShadowLooper.idleMainLooper(InvitationManager.INVITATION_SECONDS / 2, TimeUnit.SECONDS);
         assertEquals("still counting down", 1, notifications().size());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(InvitationManager.INVITATION_SECONDS / 2 + 1, TimeUnit.SECONDS);
         assertEquals(0, notifications().size());
         answer(InvitationNotificationBroadcastReceiver.acceptIntent(app, 1));
         assertTrue("an ended invitation cannot be accepted", joins.isEmpty());

@@ -9,26 +9,25 @@ public class Event<EventType> {
 
   private final Kind kind;
   private final EventType type;
-  private final Object source;
   private final Object data;
 
-  private Event(Kind kind, EventType type, Object source, Object data) {
+  private Event(Kind kind, EventType type, Object data) {
     this.kind = kind;
     this.type = type;
-    this.source = source;
     this.data = data;
   }
 
+  /** source, the sender, is for the caller's reading only. */
   public static <EventType> Event<EventType> createEvent(EventType type, Object source, Object data) {
-    return new Event<>(Kind.EVENT, type, source, data);
+    return new Event<>(Kind.EVENT, type, data);
   }
 
   static <EventType> Event<EventType> enter(Object data) {
-    return new Event<>(Kind.ENTER, null, null, data);
+    return new Event<>(Kind.ENTER, null, data);
   }
 
   static <EventType> Event<EventType> exit() {
-    return new Event<>(Kind.EXIT, null, null, null);
+    return new Event<>(Kind.EXIT, null, null);
   }
 
   public boolean isEnter() {
@@ -42,10 +41,6 @@ public class Event<EventType> {
   /** Null for entry and exit. */
   public EventType getType() {
     return type;
-  }
-
-  public Object getSource() {
-    return source;
   }
 
   public Object getData() {

@@ -24,10 +24,6 @@ public class StateMachine<State, EventType> {
     this.handler = handler;
   }
 
-  public State getState() {
-    return state;
-  }
-
   public void start(State initialState) {
     enter(initialState, null);
   }
