@@ -36,11 +36,6 @@ public class BuddyManager {
     public void addBlockedBuddy(String buddyName) {
         SFSObject params = SFSObject.newInstance();
         params.putUtfString("name", buddyName);
-        smarty.request("buddies.block", params, new PendingResultConverter.Converter<SFSObject, SFSObject>() {
-            @Override
-            public SFSObject convert(SFSObject answer) {
-                return answer;
-            }
-        });
+        smarty.request("buddies.block", params);
     }
 }

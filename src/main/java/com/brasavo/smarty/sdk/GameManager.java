@@ -2,7 +2,6 @@ package com.brasavo.smarty.sdk;
 
 import com.brasavo.smarty.sdk.internal.utils.Listeners;
 import com.brasavo.smarty.sdk.pendingresult.PendingResult;
-import com.brasavo.smarty.sdk.pendingresult.PendingResultConverter;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
 /**
@@ -84,7 +83,7 @@ public class GameManager {
             if (pending != null) pending.cancel();
             SFSObject params = SFSObject.newInstance();
             params.putInt("lobbyId", lobbyId);
-            smarty.request("lobby.leave", params, identity());
+            smarty.request("lobby.leave", params);
             setState(State.IDLE);
         }
     }
@@ -93,7 +92,7 @@ public class GameManager {
         gameRoom = null;
         error = null;
         setState(State.JOINING_LOBBY);
-        final PendingResult<SFSObject> request = smarty.request(cmd, params, identity());
+        final PendingResult<SFSObject> request = smarty.request(cmd, params);
         pending = request;
         request.setOnFinishListener(new PendingResult.OnFinishListener<SFSObject>() {
             @Override
@@ -118,15 +117,6 @@ public class GameManager {
             gameRoom = new GameRoom(start.getInt("gameRoomId"));
             setState(State.GAME_STARTED);
         }
-    }
-
-    private static PendingResultConverter.Converter<SFSObject, SFSObject> identity() {
-        return new PendingResultConverter.Converter<SFSObject, SFSObject>() {
-            @Override
-            public SFSObject convert(SFSObject answer) {
-                return answer;
-            }
-        };
     }
 
     private void setState(final State newState) {

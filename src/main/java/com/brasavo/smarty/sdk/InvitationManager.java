@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.brasavo.smarty.sdk.pendingresult.PendingResultConverter;
 import com.smartfoxserver.v2.entities.data.SFSArray;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
@@ -58,7 +57,7 @@ public class InvitationManager {
         }
         params.putSFSArray("userIds", invitees);
         params.putInt("seconds", INVITATION_SECONDS);
-        smarty.request("lobby.invite", params, answered());
+        smarty.request("lobby.invite", params);
     }
 
     void onInvitation(SFSObject received) {
@@ -99,7 +98,7 @@ public class InvitationManager {
         if (invitation == null) return;
         SFSObject params = SFSObject.newInstance();
         params.putInt("invitationId", invitation.getInt("invitationId"));
-        smarty.request("invitation.decline", params, answered());
+        smarty.request("invitation.decline", params);
         end();
     }
 
@@ -115,14 +114,5 @@ public class InvitationManager {
         notification.cancel();
         notification = null;
         invitation = null;
-    }
-
-    private static PendingResultConverter.Converter<SFSObject, SFSObject> answered() {
-        return new PendingResultConverter.Converter<SFSObject, SFSObject>() {
-            @Override
-            public SFSObject convert(SFSObject answer) {
-                return answer;
-            }
-        };
     }
 }

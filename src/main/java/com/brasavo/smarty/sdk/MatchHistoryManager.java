@@ -16,10 +16,7 @@ public class MatchHistoryManager {
 
     /** Newest first; page counts from 0. */
     public PendingResult<PaginatedResult<MatchHistoryRecord>> getMatchHistory(int page, int perPage) {
-        SFSObject params = SFSObject.newInstance();
-        params.putInt("page", page);
-        params.putInt("perPage", perPage);
-        return smarty.request("matches.history", params, new PendingResultConverter.Converter<SFSObject, PaginatedResult<MatchHistoryRecord>>() {
+        return smarty.request("matches.history", PaginatedResult.pageParams(page, perPage), new PendingResultConverter.Converter<SFSObject, PaginatedResult<MatchHistoryRecord>>() {
             @Override
             public PaginatedResult<MatchHistoryRecord> convert(SFSObject answer) {
                 return PaginatedResult.fromSFSObject(answer, new PaginatedResult.ItemReader<MatchHistoryRecord>() {

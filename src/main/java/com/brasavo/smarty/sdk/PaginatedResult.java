@@ -26,6 +26,14 @@ public class PaginatedResult<T> {
         this.totalPages = totalPages;
     }
 
+    /** A request's parameters for the page (from 0) of perPage items. */
+    static SFSObject pageParams(int page, int perPage) {
+        SFSObject params = SFSObject.newInstance();
+        params.putInt("page", page);
+        params.putInt("perPage", perPage);
+        return params;
+    }
+
     /** The server's answer: "items", "page", "totalPages". */
     static <T> PaginatedResult<T> fromSFSObject(SFSObject answer, ItemReader<T> reader) {
         SFSArray items = answer.getSFSArray("items");

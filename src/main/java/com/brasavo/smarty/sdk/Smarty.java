@@ -213,6 +213,16 @@ public class Smarty {
         return result;
     }
 
+    /** request with the answer as the server gives it. */
+    PendingResult<SFSObject> request(String cmd, SFSObject params) {
+        return request(cmd, params, new PendingResultConverter.Converter<SFSObject, SFSObject>() {
+            @Override
+            public SFSObject convert(SFSObject answer) {
+                return answer;
+            }
+        });
+    }
+
     private void onExtensionResponse(BaseEvent event) {
         SFSObject answer = (SFSObject) event.getArguments().get("params");
         PendingResultImpl<SFSObject> pending = answer.containsKey("requestId") ? requests.remove(answer.getInt("requestId")) : null;

@@ -16,10 +16,8 @@ public class UserManager {
 
     /** Players whose name or display name holds the pattern; page counts from 0. */
     public PendingResult<PaginatedResult<UserInfo>> findUser(String pattern, int page, int perPage) {
-        SFSObject params = SFSObject.newInstance();
+        SFSObject params = PaginatedResult.pageParams(page, perPage);
         params.putUtfString("pattern", pattern);
-        params.putInt("page", page);
-        params.putInt("perPage", perPage);
         return smarty.request("users.find", params, new PendingResultConverter.Converter<SFSObject, PaginatedResult<UserInfo>>() {
             @Override
             public PaginatedResult<UserInfo> convert(SFSObject answer) {

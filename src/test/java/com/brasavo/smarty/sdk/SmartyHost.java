@@ -28,6 +28,15 @@ public final class SmartyHost {
         return SmartyProvider.getInstance().getSmarty();
     }
 
+    /** A fresh start of the SDK, then a login of the seed's player name (password name-pw). */
+    public static Smarty startLoggedIn(String name) {
+        Smarty smarty = startSdk();
+        settle(smarty::isAuthenticated);
+        smarty.getUserAccountManager().login(name, name + "-pw", smarty.getZoneName(), null);
+        settle(() -> name.equals(smarty.getMySelf().getName()));
+        return smarty;
+    }
+
     /** Logs the player out, as the login dialog does first, and waits for it. */
     public static void logout(Smarty smarty) {
         smarty.getUserAccountManager().logout(new LogoutRequest.OnLogoutListener() {

@@ -31,10 +31,7 @@ public class SmartyLeaderboardTest {
     @Before
     public void loginAsAnn() throws Exception {
         server = SmartyHost.startServer();
-        Smarty smarty = SmartyHost.startSdk();
-        SmartyHost.settle(smarty::isAuthenticated);
-        smarty.getUserAccountManager().login("ann", "ann-pw", smarty.getZoneName(), null);
-        SmartyHost.settle(() -> "ann".equals(smarty.getMySelf().getName()));
+        SmartyHost.startLoggedIn("ann");
     }
 
     @After

@@ -30,10 +30,7 @@ public class SmartyListsTest {
     @Before
     public void loginAsAnn() throws Exception {
         server = SmartyHost.startServer();
-        smarty = SmartyHost.startSdk();
-        SmartyHost.settle(smarty::isAuthenticated);
-        smarty.getUserAccountManager().login("ann", "ann-pw", smarty.getZoneName(), null);
-        SmartyHost.settle(() -> "ann".equals(smarty.getMySelf().getName()));
+        smarty = SmartyHost.startLoggedIn("ann");
     }
 
     @After

@@ -43,10 +43,7 @@ public class SmartyMatchMakingTest {
     private final List<Object[]> proxies = new ArrayList<>();
 
     private SmartyProvider loggedIn(String name) {
-        Smarty smarty = SmartyHost.startSdk();
-        SmartyHost.settle(smarty::isAuthenticated);
-        smarty.getUserAccountManager().login(name, name + "-pw", smarty.getZoneName(), null);
-        SmartyHost.settle(() -> name.equals(smarty.getMySelf().getName()));
+        SmartyHost.startLoggedIn(name);
         return SmartyProvider.getInstance();
     }
 
