@@ -3,6 +3,8 @@ package com.melnoto.sdk
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.location.Address
+import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.util.Log
@@ -25,7 +27,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class RTBAdsTest {
@@ -175,7 +181,25 @@ class RTBAdsTest {
         return server.received.last()
     }
 
+    /**
+     * ShadowGeocoder keeps its answer per Geocoder, and the geo helper builds one for each lookup,
+     * so every Geocoder here answers with error, or else with address.
+     */
+    @Implements(Geocoder::class)
+    class LookupGeocoder {
+        companion object {
+            var error: String? = null
+            var address: Address? = null
+        }
+
+        @Implementation
+        protected fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int, listener: Geocoder.GeocodeListener) {
+            error?.let { listener.onError(it) } ?: listener.onGeocode(listOfNotNull(address).toMutableList())
+        }
+    }
+
     @Test
+    @Config(shadows = [LookupGeocoder::class])
     fun settingsAndGeoGoIntoTheBidRequest() {
         val app = RuntimeEnvironment.getApplication()
         RTBGeoHelper.init(app)
@@ -200,14 +224,23 @@ class RTBAdsTest {
         RTBSDKManager.isChildDirected = true
         RTBSDKManager.isPaid = false
         RTBSDKManager.testModeEnabled = true
+        LookupGeocoder.error = "Service not Available"
         request = lastBidRequest()
-        val geo = request.getJSONObject("device").getJSONObject("geo")
+        var geo = request.getJSONObject("device").getJSONObject("geo")
         assertEquals(48.5, geo.getDouble("lat"), 0.001)
         assertEquals(2.25, geo.getDouble("lon"), 0.001)
+        assertFalse("geocoder error", geo.has("country") || geo.has("city") || geo.has("zip"))
         assertEquals(0, request.getJSONObject("regs").getInt("gdpr"))
         assertEquals(1, request.getJSONObject("regs").getInt("coppa"))
         assertEquals(0, request.getJSONObject("app").getInt("paid"))
         assertEquals(1, request.getInt("test"))
         assertEquals(RTBSDKManager.sdkVersion, request.getJSONObject("ext").getString("sdkVersion"))
+
+        LookupGeocoder.error = null
+        LookupGeocoder.address = Address(Locale.FRANCE).apply { countryCode = "FR"; locality = "Paris"; postalCode = "75001" }
+        geo = lastBidRequest().getJSONObject("device").getJSONObject("geo")
+        assertEquals(listOf("FR", "Paris", "75001"), listOf(geo.getString("country"), geo.getString("city"), geo.getString("zip")))
+        RTBSDKManager.useGeoLocation = false
+        assertEquals("address after geo off", 0, lastBidRequest().getJSONObject("device").getJSONObject("geo").length())
     }
 }

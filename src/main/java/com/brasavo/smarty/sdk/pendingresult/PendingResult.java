@@ -19,7 +19,7 @@ public interface PendingResult<ResultType> {
 
   OnFinishListener<ResultType> getOnFinishListener();
 
-  /** A listener set after the request has finished is called at once. */
+  /** The listener is called when the request finishes; set it before then. */
   void setOnFinishListener(OnFinishListener<ResultType> listener);
 
   void setOnCancelListener(OnCancelListener listener);

@@ -61,9 +61,6 @@ public class PendingResultImpl<ResultType> implements PendingResult<ResultType> 
   @Override
   public void setOnFinishListener(OnFinishListener<ResultType> listener) {
     this.onFinishListener = listener;
-    if (done && listener != null) {
-      listener.onFinish(result, error);
-    }
   }
 
   @Override

@@ -100,17 +100,17 @@ object RTBGeoHelper {
 
     /**
      * Before API 33 the blocking lookup's IOException reaches the caller; from API 33 the callback
-     * runs when the listener answers.
+     * runs when the listener answers, with null on an error.
      */
     @Throws(IOException::class)
     fun getAddress(
         finishedCallback: (Address?) -> Unit = {},
     ) {
+        val location = this.getLocation() ?: return finishedCallback(null)
         val address = this.address
         if (address != null) {
             return finishedCallback(address)
         }
-        val location = this.getLocation() ?: return finishedCallback(null)
         val context = applicationContext.get() ?: return finishedCallback(null)
         val geocoder = Geocoder(context, Locale.getDefault())
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -118,15 +118,20 @@ object RTBGeoHelper {
                 location.latitude,
                 location.longitude,
                 1,
-            ) {
-                // One result at most is requested, so only the first entry is used.
-                if (it.size > 0) {
-                    this.address = it[0]
-                    finishedCallback(this.address)
-                } else {
-                    finishedCallback(null)
-                }
-            }
+                object : Geocoder.GeocodeListener {
+                    override fun onGeocode(addresses: MutableList<Address>) {
+                        // One result at most is requested, so only the first entry is used.
+                        if (addresses.size > 0) {
+                            this@RTBGeoHelper.address = addresses[0]
+                            finishedCallback(this@RTBGeoHelper.address)
+                        } else {
+                            finishedCallback(null)
+                        }
+                    }
+
+                    override fun onError(errorMessage: String?) = finishedCallback(null)
+                },
+            )
         } else {
             @Suppress("DEPRECATION")
             val addressList = geocoder.getFromLocation(
