@@ -116,6 +116,7 @@ class RTBBannerView: FrameLayout, RTBAdRequestDelegate, RTBAdInteractionDelegate
         if (layoutParams != null) {
             layoutParams.width = bannerSize.width.rtbsdk_dpToPx
             layoutParams.height = bannerSize.height.rtbsdk_dpToPx
+            requestLayout()
         } else {
             layoutParams = LayoutParams(bannerSize.width.rtbsdk_dpToPx, bannerSize.height.rtbsdk_dpToPx)
         }

@@ -135,9 +135,13 @@ public class SmartyLocalPlayer implements GamePlayer, GamePlayer.Listener, Conne
 
     /**
      * On connection loss or logout, the local player is recorded as the quitter and the state is
-     * fed back to the wrapped player.
+     * fed back to the wrapped player. Before any game state there is nothing to record.
      */
     private void onQuit() {
+        if (this.gameState == null) {
+            return;
+        }
+
         this.gameState.playerQuit(this.getId());
 
         this.gamePlayer.processGameState(this.gameState);

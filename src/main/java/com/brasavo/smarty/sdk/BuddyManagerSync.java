@@ -197,7 +197,7 @@ public class BuddyManagerSync {
     SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
       @Override
       public Void apply() {
-        buddyManager.notify();
+        synchronized (buddyManager) { buddyManager.notify(); }
         return null;
       }
     }, RuntimeException.class, profiler);
@@ -209,7 +209,7 @@ public class BuddyManagerSync {
     SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
       @Override
       public Void apply() {
-        buddyManager.notifyAll();
+        synchronized (buddyManager) { buddyManager.notifyAll(); }
         return null;
       }
     }, RuntimeException.class, profiler);

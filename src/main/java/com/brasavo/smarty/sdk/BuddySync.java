@@ -383,7 +383,7 @@ public class BuddySync {
   	        SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
 	            @Override
 	            public Void apply() {
-			buddy.notify();
+			synchronized (buddy) { buddy.notify(); }
 			return null;
 	          }
 		},RuntimeException.class, profiler);
@@ -404,7 +404,7 @@ public class BuddySync {
   	        SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
 	            @Override
 	            public Void apply() {
-			buddy.notifyAll();
+			synchronized (buddy) { buddy.notifyAll(); }
 			return null;
 	          }
 		},RuntimeException.class, profiler);

@@ -248,7 +248,7 @@ public class ErrorSync {
 		SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void,RuntimeException>() {
 			@Override
 			public Void apply() throws RuntimeException {
-				error.notify();
+				synchronized (error) { error.notify(); }
 				return null;
 			}
 		},RuntimeException.class, profiler);
@@ -260,7 +260,7 @@ public class ErrorSync {
 		SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void,RuntimeException>() {
 			@Override
 			public Void apply() throws RuntimeException {
-				error.notifyAll();
+				synchronized (error) { error.notifyAll(); }
 				return null;
 			}
 		},RuntimeException.class, profiler);

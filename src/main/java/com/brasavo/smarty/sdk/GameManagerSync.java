@@ -211,7 +211,7 @@ public class GameManagerSync {
 		SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void,RuntimeException>() {
 			@Override
 			public Void apply() throws RuntimeException {
-				manager.notify();
+				synchronized (manager) { manager.notify(); }
 				return null;
 			}
 		},RuntimeException.class, profiler);
@@ -223,7 +223,7 @@ public class GameManagerSync {
 		SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void,RuntimeException>() {
 			@Override
 			public Void apply() throws RuntimeException {
-				manager.notifyAll();
+				synchronized (manager) { manager.notifyAll(); }
 				return null;
 			}
 		},RuntimeException.class, profiler);

@@ -379,7 +379,7 @@ public class GameRoomSync {
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() throws RuntimeException {
-                        room.notify();
+                        synchronized (room) { room.notify(); }
                         return null;
                     }
                 },
@@ -394,7 +394,7 @@ public class GameRoomSync {
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() throws RuntimeException {
-                        room.notifyAll();
+                        synchronized (room) { room.notifyAll(); }
                         return null;
                     }
                 },

@@ -88,7 +88,7 @@ public class GameSettingsSync
                @Override
             public Void apply()
             {
-                settings.notify();
+                synchronized (settings) { settings.notify(); }
                 return null;
             }
         }, RuntimeException.class, profiler);
@@ -105,7 +105,7 @@ public class GameSettingsSync
                @Override
             public Void apply()
             {
-                settings.notifyAll();
+                synchronized (settings) { settings.notifyAll(); }
                 return null;
             }
         }, RuntimeException.class, profiler);

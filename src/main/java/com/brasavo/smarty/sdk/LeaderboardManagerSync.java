@@ -93,7 +93,7 @@ public class LeaderboardManagerSync
                @Override
             public Void apply()
             {
-                manager.notify();
+                synchronized (manager) { manager.notify(); }
                 return null;
             }
         }, RuntimeException.class, profiler);
@@ -110,7 +110,7 @@ public class LeaderboardManagerSync
                @Override
             public Void apply()
             {
-                manager.notifyAll();
+                synchronized (manager) { manager.notifyAll(); }
                 return null;
             }
         }, RuntimeException.class, profiler);

@@ -221,6 +221,9 @@ public class LoginDialogFragment extends DialogFragment {
      * dialog without trying to log in. A failed login keeps the dialog open so the user can retry.
      */
     private void logoutAndLogin() {
+        // The callbacks keep what is set now, as onStop clears the fields while a request is pending.
+        final UserAccountManager userAccountManager = this.userAccountManager;
+        final UnanimousVoting.ImpatientVoter loginDialogVoter = this.loginDialogVoter;
         dialogPresenter.show(progressDialog);
         userAccountManager.logout(new LogoutRequest.OnLogoutListener() {
             @Override
@@ -234,7 +237,7 @@ public class LoginDialogFragment extends DialogFragment {
                                 // removes this voter.
                                 loginDialogVoter.setVote(true);
                                 dialogPresenter.dismiss();
-                                dismiss();
+                                dismissAllowingStateLoss();
                             }
 
                             @Override
@@ -251,7 +254,7 @@ public class LoginDialogFragment extends DialogFragment {
             @Override
             public void onLogoutFailed() {
                 dialogPresenter.dismiss();
-                dismiss();
+                dismissAllowingStateLoss();
             }
         });
     }

@@ -69,7 +69,7 @@ public class MatchHistoryManagerSync {
         SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
             @Override
             public Void apply() {
-                m.notify();
+                synchronized (m) { m.notify(); }
                 return null;
             }
         }, RuntimeException.class, profiler);
@@ -81,7 +81,7 @@ public class MatchHistoryManagerSync {
         SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
             @Override
             public Void apply() {
-                m.notifyAll();
+                synchronized (m) { m.notifyAll(); }
                 return null;
             }
         }, RuntimeException.class, profiler);

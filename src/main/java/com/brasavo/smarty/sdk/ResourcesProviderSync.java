@@ -471,7 +471,7 @@ public class ResourcesProviderSync {
         SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
             @Override
             public Void apply() {
-                provider.notify();
+                synchronized (provider) { provider.notify(); }
                 // SyncFunc must return a value, so Void functions return null.
                 return null;
             }
@@ -490,7 +490,7 @@ public class ResourcesProviderSync {
         SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
             @Override
             public Void apply() {
-                provider.notifyAll();
+                synchronized (provider) { provider.notifyAll(); }
                 return null;
             }
         }, RuntimeException.class, profiler);

@@ -190,7 +190,7 @@ public class RoomSync {
         SyncProvider.getInstance().getSync()
                 .runOnUIThread(new SyncFunc<Void, RuntimeException>() {
                     @Override public Void apply() {
-                        room.notify();
+                        synchronized (room) { room.notify(); }
                         return null;
                     }
                 }, RuntimeException.class, profiler);
@@ -202,7 +202,7 @@ public class RoomSync {
         SyncProvider.getInstance().getSync()
                 .runOnUIThread(new SyncFunc<Void, RuntimeException>() {
                     @Override public Void apply() {
-                        room.notifyAll();
+                        synchronized (room) { room.notifyAll(); }
                         return null;
                     }
                 }, RuntimeException.class, profiler);

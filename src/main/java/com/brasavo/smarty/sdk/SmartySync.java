@@ -818,7 +818,7 @@ public class SmartySync {
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() {
-                        smarty.notify();
+                        synchronized (smarty) { smarty.notify(); }
                         return null;
                     }
                 }
@@ -836,7 +836,7 @@ public class SmartySync {
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() {
-                        smarty.notifyAll();
+                        synchronized (smarty) { smarty.notifyAll(); }
                         return null;
                     }
                 }

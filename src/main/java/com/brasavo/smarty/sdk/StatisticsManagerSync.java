@@ -72,7 +72,7 @@ public class StatisticsManagerSync {
 		SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
 			@Override
 			public Void apply() {
-				manager.notify();
+				synchronized (manager) { manager.notify(); }
 				return null;
 			}
 		}, RuntimeException.class, profiler);
@@ -86,7 +86,7 @@ public class StatisticsManagerSync {
 		SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
 			@Override
 			public Void apply() {
-				manager.notifyAll();
+				synchronized (manager) { manager.notifyAll(); }
 				return null;
 			}
 		}, RuntimeException.class, profiler);

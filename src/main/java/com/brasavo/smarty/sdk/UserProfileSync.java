@@ -313,7 +313,7 @@ public class UserProfileSync {
         SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
             @Override
             public Void apply() {
-                profile.notify();
+                synchronized (profile) { profile.notify(); }
                 return null;
             }
         }, RuntimeException.class, p);
@@ -325,7 +325,7 @@ public class UserProfileSync {
         SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
             @Override
             public Void apply() {
-                profile.notifyAll();
+                synchronized (profile) { profile.notifyAll(); }
                 return null;
             }
         }, RuntimeException.class, p);

@@ -210,7 +210,7 @@ public class UserSync {
             new SyncFunc<Void, RuntimeException>() {
               @Override
               public Void apply() {
-                user.notify();
+                synchronized (user) { user.notify(); }
                 // Void has no instances, so null is the only value apply can return.
                 return null;
               }
@@ -228,7 +228,7 @@ public class UserSync {
             new SyncFunc<Void, RuntimeException>() {
               @Override
               public Void apply() {
-                user.notifyAll();
+                synchronized (user) { user.notifyAll(); }
                 return null;
               }
             },

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.brasavo.rummy.GameHost;
 import com.brasavo.rummy.RummyApplication;
 import com.brasavo.smarty.sdk.internal.cocos2dx.Cocos2dxUtils;
 import com.brasavo.smarty.sdk.internal.platformbridge.android.sdk.DelegateCallbackO;
+import com.brasavo.smarty.sdk.internal.platformbridge.android.sdk.DelegateRunner;
 import com.brasavo.smarty.sdk.internal.utils.Profiler;
 import com.brasavo.smarty.sdk.internal.utils.sync.SyncCocos2dx;
 import com.brasavo.smarty.sdk.internal.utils.sync.SyncFunc;
@@ -75,6 +77,27 @@ public class SmartyBridgeTest {
         } catch (RuntimeException e) {
             assertEquals("undeclared", e.getCause().getMessage());
         }
+    }
+
+    @Test
+    public void delegateRunnerCallsNativeCodeOnTheMainLooper() throws Exception {
+        NativeSmartyDelegate.received.clear();
+        Thread caller = new Thread(() -> {
+            DelegateRunner.runOnUIThread(1L);
+            DelegateRunner.runOnUIThread(2L, "a", "b");
+        });
+        caller.start();
+        int calledOnMainLooper = 0;
+        while (caller.isAlive()) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                int called = NativeSmartyDelegate.received.size();
+                ShadowLooper.idleMainLooper();
+                calledOnMainLooper += NativeSmartyDelegate.received.size() - called;
+            }
+            Thread.yield();
+        }
+        assertEquals(List.of("call[1]", "call[2, a, b]"), NativeSmartyDelegate.received);
+        assertEquals(2, calledOnMainLooper);
     }
 
     @Test

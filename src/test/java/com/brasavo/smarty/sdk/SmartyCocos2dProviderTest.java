@@ -117,8 +117,18 @@ public class SmartyCocos2dProviderTest {
     public void createAndJoinListenersHearTheFacadeAsSender() {
         SmartyCocos2dProvider facade = initialize();
         List<String> heard = new ArrayList<>();
-        facade.addGameCreateListener((sender, ids) -> heard.add("create " + (sender == facade) + " " + ids));
-        facade.addGameJoinListener((sender, lobby, password) -> heard.add("join " + (sender == facade) + " " + lobby + " " + password));
+        GameCreateListener create = (sender, ids) -> heard.add("create " + (sender == facade) + " " + ids);
+        GameJoinListener join = (sender, lobby, password) -> heard.add("join " + (sender == facade) + " " + lobby + " " + password);
+        GameCreateListener removedCreate = (sender, ids) -> heard.add("removed");
+        GameJoinListener removedJoin = (sender, lobby, password) -> heard.add("removed");
+        facade.addGameCreateListener(create);
+        facade.addGameJoinListener(join);
+        facade.addGameCreateListener(removedCreate);
+        facade.addGameJoinListener(removedJoin);
+        facade.removeGameCreateListener(removedCreate);
+        facade.removeGameJoinListener(removedJoin);
+        assertTrue(facade.containsGameCreateListener(create) && facade.containsGameJoinListener(join));
+        assertFalse(facade.containsGameCreateListener(removedCreate) || facade.containsGameJoinListener(removedJoin));
         SmartyProvider.getInstance().notifyGameCreate(List.of(9));
         SmartyProvider.getInstance().notifyGameJoin(12, "secret");
         assertEquals(List.of("create true [9]", "join true 12 secret"), heard);
@@ -130,6 +140,9 @@ public class SmartyCocos2dProviderTest {
         Thread gameThread = new Thread(() -> {
             SmartyCocos2dProviderSync.initialize("app-key", 7, "app-secret", 0, "ic_done_32dp");
             SmartyCocos2dProvider facade = SmartyCocos2dProviderSync.getInstance();
+            GameSettings settings = new GameSettings(2);
+            GameSettingsSync.notify(settings);
+            GameSettingsSync.notifyAll(settings);
             result.add(SmartyCocos2dProviderSync.getSmarty(facade));
         });
         gameThread.start();

@@ -2,12 +2,14 @@ package com.brasavo.smarty.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -146,6 +148,18 @@ public class SmartyCoreTest {
         SmartyHost.settle(() -> !dialog.isShowing());
         assertEquals("carla", smarty.getMySelf().getName());
         assertTrue(smarty.getAutologinVoting().getResult());
+    }
+
+    @Test
+    public void loginDialogFinishesItsLoginAfterTheHostWentToTheBackground() {
+        Smarty smarty = SmartyHost.startSdk();
+        SmartyHost.settle(smarty::isAuthenticated);
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        showLoginDialog(host.get(), "carla", "carla-pw");
+        host.pause().saveInstanceState(new Bundle()).stop();
+        SmartyHost.settle(() -> smarty.isAuthenticated() && "carla".equals(smarty.getMySelf().getName()));
+        ShadowLooper.idleMainLooper();
+        assertNull("the dialog is closed", host.get().getFragmentManager().findFragmentByTag("login"));
     }
 
     @Test

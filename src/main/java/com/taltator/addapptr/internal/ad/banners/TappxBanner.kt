@@ -57,7 +57,7 @@ internal class TappxBanner : BannerAd() {
             }
 
             override fun onBannerExpanded(tappxBanner: TappxSdkBanner?) {
-                notifyListenerThatAdExpired()
+                notifyListenerPauseForAd()
             }
 
             override fun onBannerCollapsed(tappxBanner: TappxSdkBanner?) {

@@ -50,10 +50,12 @@ public class SyncCocos2dx implements Sync{
             @Override
             public void run() {
               synchronized(lockObject){
+                // The caller has already run fn itself after its wait timed out.
+                if (!lockObject.blocked) return;
                 runInternal(fn, fnExceptionClass, result, profiler);
 
-                // This flag is set only after fn has run. wait() also returns on timeout without
-                // it.
+                // This flag is cleared only once fn has run or the caller has taken it over.
+                // wait() also returns on timeout without it.
                 lockObject.blocked = false;
                 lockObject.notify();
               }
@@ -71,6 +73,7 @@ public class SyncCocos2dx implements Sync{
 
                 // drop the pending UI task
                 uiThreadHandler.removeCallbacks(uiTask);
+                lockObject.blocked = false;
                 runInternal(fn, fnExceptionClass, result, profiler);
               }
             } catch (InterruptedException e) {
@@ -113,8 +116,8 @@ public class SyncCocos2dx implements Sync{
   }
 
   /**
-   * blocked stays true until the posted task has run fn. It is read and written only while holding
-   * this object's monitor.
+   * blocked stays true until the posted task or, after a timeout, the caller takes fn. It is read
+   * and written only while holding this object's monitor.
    */
   private static class Lock {
     private boolean blocked = true;

@@ -24,14 +24,14 @@ public class DelegateRunner {
   }
 
   /**
-   * Unlike run, this goes through the sync object's run with the profiler instead of calling on
-   * the current thread.
+   * Unlike run, this goes through the sync object's runOnUIThread with the profiler instead of
+   * calling on the current thread.
    */
   public static void runOnUIThread(final long delegatePtr) {
     Profiler profiler = new Profiler("DelegateRunner.runOnUIThread", logger.isTraceEnabled());
     SyncProvider.getInstance()
         .getSync()
-        .run(
+        .runOnUIThread(
             new SyncFunc<Void, RuntimeException>() {
               @Override
               public Void apply() throws RuntimeException {
@@ -48,7 +48,7 @@ public class DelegateRunner {
     Profiler profiler = new Profiler("DelegateRunner.runOnUIThread", logger.isTraceEnabled());
     SyncProvider.getInstance()
         .getSync()
-        .run(
+        .runOnUIThread(
             new SyncFunc<Void, RuntimeException>() {
               @Override
               public Void apply() throws RuntimeException {
