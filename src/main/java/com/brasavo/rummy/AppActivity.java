@@ -15,7 +15,7 @@ public class AppActivity extends Cocos2dxActivity {
     private static final String TAG = "AppActivity";
 
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState){
+    protected void onCreate(Bundle savedInstanceState){
         // Set before super.onCreate so the setting is already in place when the Cocos2d-x base
         // class runs its own onCreate.
         setEnableVirtualButton(false);

@@ -71,9 +71,8 @@ public class GooglePlayGamesServices {
             @Override
             public void run() {
                 Log.d(TAG, "login");
-                GoogleSignInOptions signInOptions = ((GoogleSignInOptions.Builder)
-                    new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN))
-                    .build();
+                GoogleSignInOptions signInOptions =
+                    new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build();
                 GoogleSignInClient signInClient = GoogleSignIn.getClient(mActivity, signInOptions);
                 Task<GoogleSignInAccount> task = signInClient.silentSignIn();
                 task.addOnCompleteListener(mActivity, new OnCompleteListener<GoogleSignInAccount>() {
@@ -182,8 +181,7 @@ public class GooglePlayGamesServices {
                 else {
                     AchievementsClient achievementsClient = Games.getAchievementsClient(mActivity, account);
                     // false allows cached achievement data instead of forcing a server reload.
-                    Task<AnnotatedData<AchievementBuffer>> t = achievementsClient.load(false);
-                    t.addOnSuccessListener(new OnSuccessListener<AnnotatedData<AchievementBuffer>>() {
+                    achievementsClient.load(false).addOnSuccessListener(new OnSuccessListener<AnnotatedData<AchievementBuffer>>() {
                         @Override
                         public void onSuccess(AnnotatedData<AchievementBuffer> achievementBufferAnnotatedData) {
                             AchievementBuffer buf = achievementBufferAnnotatedData.get();
@@ -220,7 +218,7 @@ public class GooglePlayGamesServices {
             public void run() {
                 // Arrays.asList is fixed-size, and the recursive overload removes elements. It
                 // needs a resizable copy.
-                ArrayList<String> arr = new ArrayList(Arrays.asList(achievements));
+                ArrayList<String> arr = new ArrayList<>(Arrays.asList(achievements));
                 unlockAchievements(arr, callbackId);
             }
         });

@@ -106,10 +106,9 @@ public class IAPWrapper {
 		if (skuDetails != null) {
 			// Micro-units to currency units: 2500000 micros gives 2.5f. It is truncated, not
 			// rounded, to two places, giving "2.50".
-			float f = skuDetails.getPriceAmountMicros() / 1000000.0f;
-			BigDecimal bd = new BigDecimal(f);
+			BigDecimal price = new BigDecimal(skuDetails.getPriceAmountMicros() / 1000000.0f);
 			productInfo = new ProductInfo();
-			productInfo.price = String.valueOf(bd.setScale(2, RoundingMode.DOWN));
+			productInfo.price = String.valueOf(price.setScale(2, RoundingMode.DOWN));
 			productInfo.currency = skuDetails.getPriceCurrencyCode();
 			productInfo.itemName = skuDetails.getTitle();
 			productInfo.itemType = skuDetails.getType();

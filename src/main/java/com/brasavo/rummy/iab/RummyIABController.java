@@ -232,7 +232,7 @@ public class RummyIABController
       List<String> prodIDs = new ArrayList<String>();
       for ( int i=0; i<IAB_PRODUCTS.length; i++ )
       {
-        prodIDs.add( getPorductIdentifier( IAB_PRODUCTS[ i ] ) );
+        prodIDs.add( getProductIdentifier( IAB_PRODUCTS[ i ] ) );
       }
 
       Log.d(TAG, "additionalSkuList " + prodIDs);
@@ -263,11 +263,11 @@ public class RummyIABController
   };
 
   /**
-   * year is a month count (1, 3 or 12), as used by getSubscriptionProductIdentifier.
+   * months is 1, 3 or 12, as used by getSubscriptionProductIdentifier.
    */
-  public String getSubscriptionPrice( int year )
+  public String getSubscriptionPrice( int months )
   {
-    SkuDetails skuDetails = getSubscriptionSkuDetails( year );
+    SkuDetails skuDetails = getSubscriptionSkuDetails( months );
     return skuDetails.getPrice();
   }
 
@@ -295,13 +295,13 @@ public class RummyIABController
     return isActive;
   }
 
-  public void buySubscription( int year, IABListener listener )
+  public void buySubscription( int months, IABListener listener )
   {
-    Log.d( TAG, "Trying to buy subscription " + year );
+    Log.d( TAG, "Trying to buy subscription " + months );
 
     mStatusListener = listener;
 
-    String productIdentifier = getSubscriptionProductIdentifier( year );
+    String productIdentifier = getSubscriptionProductIdentifier( months );
     if( mHelper == null )
     {
       Log.e( TAG, "mHelper is disposed" );
@@ -355,24 +355,23 @@ public class RummyIABController
     return mInventory.getSkuDetails( productId );
   }
 
-  private SkuDetails getSubscriptionSkuDetails( int year )
+  private SkuDetails getSubscriptionSkuDetails( int months )
   {
-    String productIdentifier = getSubscriptionProductIdentifier( year );
+    String productIdentifier = getSubscriptionProductIdentifier( months );
     return mInventory.getSkuDetails( productIdentifier );
   }
 
-  private String getPorductIdentifier( String suffix )
+  private String getProductIdentifier( String suffix )
   {
     return RummyApplication.getInstance().getPackageName() + "." + suffix;
   }
 
-  private String getSubscriptionProductIdentifier( int year )
+  private String getSubscriptionProductIdentifier( int months )
   {
     String packageName = RummyApplication.getInstance().getPackageName();
 
-    // For example, year 1 gives "<package>.1month" and year 3 gives "<package>.3months"; the value
-    // is a month count.
-    packageName = year > 1 ? packageName + "." + year + "months" : packageName + "." + year + "month";
+    // For example, 1 gives "<package>.1month" and 3 gives "<package>.3months".
+    packageName = months > 1 ? packageName + "." + months + "months" : packageName + "." + months + "month";
 
     return packageName;
   }
