@@ -172,7 +172,7 @@ class RTBBannerView: FrameLayout, RTBAdRequestDelegate, RTBAdInteractionDelegate
      * registered and no resume event follows.
      */
     override fun didClick() {
-        ((context.applicationContext as? Application)?.registerActivityLifecycleCallbacks(this))
+        (context.applicationContext as? Application)?.registerActivityLifecycleCallbacks(this)
         handler.post {
             delegate?.bannerViewDidRecordClick(this)
             delegate?.bannerViewDidPauseForAd(this)
@@ -184,7 +184,7 @@ class RTBBannerView: FrameLayout, RTBAdRequestDelegate, RTBAdInteractionDelegate
      * once per click.
      */
     override fun onActivityResumed(activity: Activity) {
-        ((context.applicationContext as? Application)?.unregisterActivityLifecycleCallbacks(this))
+        (context.applicationContext as? Application)?.unregisterActivityLifecycleCallbacks(this)
         handler.post {
             delegate?.bannerViewDidResumeAfterAd(this@RTBBannerView)
         }

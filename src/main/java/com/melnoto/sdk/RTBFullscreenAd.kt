@@ -94,8 +94,8 @@ class RTBFullscreenAd(context: Context): RTBAdRequestDelegate {
             // starts, so its click and finish broadcasts are not missed.
             broadcastReceiver = createBroadcastReceiver()
             val intentFilter = IntentFilter()
-            intentFilter.addAction("RTB_FULLSCREEN_ACTIVITY_AD_CLICKED")
-            intentFilter.addAction("RTB_FULLSCREEN_ACTIVITY_FINISH")
+            intentFilter.addAction(RTBFullscreenActivity.RTB_FULLSCREEN_ACTIVITY_AD_CLICKED)
+            intentFilter.addAction(RTBFullscreenActivity.RTB_FULLSCREEN_ACTIVITY_FINISH)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // From API 33 the flag form is available, and RECEIVER_NOT_EXPORTED keeps
                 // broadcasts from other apps from reaching this receiver.
@@ -105,7 +105,7 @@ class RTBFullscreenAd(context: Context): RTBAdRequestDelegate {
             }
             val intent = Intent(activity, RTBFullscreenActivity::class.java)
             // The creative here already has the price substituted by requestDidSuccess.
-            intent.putExtra("com.melnoto.sdk.Intent_Creative", response!!.adCreative)
+            intent.putExtra(RTBFullscreenActivity.INTENT_CREATIVE, response!!.adCreative)
             activity.startActivity(intent)
             handler.post {
                 delegate?.fullscreenAdDidPauseForAd(this)
@@ -128,15 +128,15 @@ class RTBFullscreenAd(context: Context): RTBAdRequestDelegate {
         adShowingActivity = activity
         broadcastReceiver = createBroadcastReceiver()
         val intentFilter = IntentFilter()
-        intentFilter.addAction("RTB_FULLSCREEN_ACTIVITY_AD_CLICKED")
-        intentFilter.addAction("RTB_FULLSCREEN_ACTIVITY_FINISH")
+        intentFilter.addAction(RTBFullscreenActivity.RTB_FULLSCREEN_ACTIVITY_AD_CLICKED)
+        intentFilter.addAction(RTBFullscreenActivity.RTB_FULLSCREEN_ACTIVITY_FINISH)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             activity.registerReceiver(broadcastReceiver, intentFilter)
         }
         val intent = Intent(activity, RTBFullscreenActivity::class.java)
-        intent.putExtra("com.melnoto.sdk.Intent_Creative", html)
+        intent.putExtra(RTBFullscreenActivity.INTENT_CREATIVE, html)
         activity.startActivity(intent)
     }
 
@@ -165,14 +165,14 @@ class RTBFullscreenAd(context: Context): RTBAdRequestDelegate {
                 // Broadcasts arriving after tryUnregisterReceiver cleared the field are ignored.
                 if (broadcastReceiver == null || intent.action == null) return
                 when(intent.action) {
-                    "RTB_FULLSCREEN_ACTIVITY_FINISH" -> {
+                    RTBFullscreenActivity.RTB_FULLSCREEN_ACTIVITY_FINISH -> {
                         // Unregistering before notifying the delegate ensures a repeated finish
                         // broadcast cannot report a second resume. The delegate is called directly
                         // because onReceive already runs on the main thread.
                         tryUnregisterReceiver()
                         delegate?.fullscreenAdDidResumeAfterAd(this@RTBFullscreenAd)
                     }
-                    "RTB_FULLSCREEN_ACTIVITY_AD_CLICKED" -> {
+                    RTBFullscreenActivity.RTB_FULLSCREEN_ACTIVITY_AD_CLICKED -> {
                         handler.post {
                             delegate?.fullscreenAdDidRecordClick(this@RTBFullscreenAd)
                         }
@@ -185,7 +185,7 @@ class RTBFullscreenAd(context: Context): RTBAdRequestDelegate {
     private fun tryUnregisterReceiver() {
         // Unregistering a receiver that is not registered throws IllegalArgumentException, which
         // is caught and logged.
-        if (adShowingActivity != null && broadcastReceiver != null && adShowingActivity != null) {
+        if (adShowingActivity != null && broadcastReceiver != null) {
             try {
                 adShowingActivity!!.unregisterReceiver(broadcastReceiver)
             } catch (e: IllegalArgumentException) {
