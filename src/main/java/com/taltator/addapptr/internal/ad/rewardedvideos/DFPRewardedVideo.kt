@@ -232,6 +232,7 @@ internal class DFPRewardedVideo : RewardedVideoAd() {
                 notifyListenerPauseForAd()
                 notifyListenerThatAdIsShown()
                 // Reports the dismissal once the app's activity comes back, in case the SDK does not
+                // report it.
                 object : LifecycleHelper.Listener {
                     override fun onActivityResumed(activity: Activity) {
                         fallbackNotifyListenerThatAdWasDismissed()

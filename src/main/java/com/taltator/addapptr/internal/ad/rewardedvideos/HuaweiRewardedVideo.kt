@@ -1,7 +1,6 @@
 package com.taltator.addapptr.internal.ad.rewardedvideos
 
 import android.app.Activity
-import android.content.Context
 import com.huawei.hms.ads.AdParam
 import com.huawei.hms.ads.HwAds
 import com.huawei.hms.ads.reward.Reward
@@ -27,7 +26,7 @@ internal class HuaweiRewardedVideo : RewardedVideoAd() {
 
         val adParam = AdParam.Builder().build()
 
-        rewardAd = RewardAd(activity as Context, adId)
+        rewardAd = RewardAd(activity, adId)
         rewardAd?.loadAd(adParam, createRewardAdLoadListener())
 
         return true
