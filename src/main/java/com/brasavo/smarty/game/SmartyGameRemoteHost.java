@@ -125,7 +125,7 @@ public class SmartyGameRemoteHost implements GameHost, GamePlayer.Listener, Conn
 
   // GamePlayer.Listener
   @Override public void onGamePlayerStateChange( GamePlayer player, GameState gameState ) {
-    SmartyGameRemoteHost.this.gameState = gameState;
+    this.gameState = gameState;
     // Once the local player has quit, no state is sent; the game is reported and finished instead.
     if ( this.gameState.hasPlayerQuit( getId() ) ) {
       logger.debug( "Player quit. gameState: {}", this.gameState );

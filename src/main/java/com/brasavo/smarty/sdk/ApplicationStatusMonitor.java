@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
  */
 class ApplicationStatusMonitor implements Application.ActivityLifecycleCallbacks {
     private int numOfStartedActivities;
-    private List<ApplicationStatusMonitor.ApplicationRunningStatusListener> listeners;
+    private List<ApplicationRunningStatusListener> listeners;
 
     public ApplicationStatusMonitor(Application application) {
         this(application, 0);
@@ -29,7 +29,7 @@ class ApplicationStatusMonitor implements Application.ActivityLifecycleCallbacks
      */
     public ApplicationStatusMonitor(Application application, int numOfStartedActivities) {
         this.numOfStartedActivities = numOfStartedActivities;
-        this.listeners = new ArrayList();
+        this.listeners = new ArrayList<>();
 
         application.registerActivityLifecycleCallbacks(this);
     }
@@ -52,10 +52,10 @@ class ApplicationStatusMonitor implements Application.ActivityLifecycleCallbacks
 
             // Listeners must not add or remove themselves inside these callbacks, because the
             // ArrayList iterator would throw ConcurrentModificationException.
-            Iterator iterator = this.listeners.iterator();
+            Iterator<ApplicationRunningStatusListener> iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                ApplicationStatusMonitor.ApplicationRunningStatusListener listener = (ApplicationStatusMonitor.ApplicationRunningStatusListener) iterator.next();
+                ApplicationRunningStatusListener listener = iterator.next();
                 listener.applicationWentForeground();
             }
         }
@@ -78,10 +78,10 @@ class ApplicationStatusMonitor implements Application.ActivityLifecycleCallbacks
         if (isInBackground) {
             logger.debug("App went background.");
 
-            Iterator iterator = this.listeners.iterator();
+            Iterator<ApplicationRunningStatusListener> iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                ApplicationStatusMonitor.ApplicationRunningStatusListener listener = (ApplicationStatusMonitor.ApplicationRunningStatusListener) iterator.next();
+                ApplicationRunningStatusListener listener = iterator.next();
                 listener.applicationWentBackground();
             }
         }
@@ -99,15 +99,15 @@ class ApplicationStatusMonitor implements Application.ActivityLifecycleCallbacks
         return this.numOfStartedActivities > 0;
     }
 
-    public void addListener(ApplicationStatusMonitor.ApplicationRunningStatusListener listener) {
+    public void addListener(ApplicationRunningStatusListener listener) {
         this.listeners.add(listener);
     }
 
-    public void removeListener(ApplicationStatusMonitor.ApplicationRunningStatusListener listener) {
+    public void removeListener(ApplicationRunningStatusListener listener) {
         this.listeners.remove(listener);
     }
 
-    public boolean containsListener(ApplicationStatusMonitor.ApplicationRunningStatusListener listener) {
+    public boolean containsListener(ApplicationRunningStatusListener listener) {
         return this.listeners.contains(listener);
     }
 

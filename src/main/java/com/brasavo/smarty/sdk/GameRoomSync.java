@@ -26,7 +26,7 @@ public class GameRoomSync {
      */
     public final static Logger logger = LoggerFactory.getLogger(GameRoom.class);
 
-    public static void addCountdownListener(final GameRoom room, final GameRoom.CountdownListener arg0) {
+    public static void addCountdownListener(final GameRoom room, final GameRoom.CountdownListener listener) {
         // The trace flag is read once, when the profiler is built. Each method builds a new
         // profiler named after the GameRoom method it forwards to.
         Profiler profiler = new Profiler("GameRoom.addCountdownListener", logger.isTraceEnabled());
@@ -34,7 +34,7 @@ public class GameRoomSync {
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() throws RuntimeException {
-                        room.addCountdownListener(arg0);
+                        room.addCountdownListener(listener);
                         return null;
                     }
                 },
@@ -43,70 +43,70 @@ public class GameRoomSync {
         // The log runs only after the forwarded call returns. If the room throws a
         // RuntimeException, it propagates and no profiler line is written for that call. The same
         // order holds in every method below.
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
-    public static void addMessageListener(final GameRoom room, final GameRoom.MessageListener arg0) {
+    public static void addMessageListener(final GameRoom room, final GameRoom.MessageListener listener) {
         Profiler profiler = new Profiler("GameRoom.addMessageListener", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() throws RuntimeException {
-                        room.addMessageListener(arg0);
+                        room.addMessageListener(listener);
                         return null;
                     }
                 },
                 RuntimeException.class, profiler
         );
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
-    public static void addStateListener(final GameRoom room, final GameRoom.StateListener arg0) {
+    public static void addStateListener(final GameRoom room, final GameRoom.StateListener listener) {
         Profiler profiler = new Profiler("GameRoom.addStateListener", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() throws RuntimeException {
-                        room.addStateListener(arg0);
+                        room.addStateListener(listener);
                         return null;
                     }
                 },
                 RuntimeException.class, profiler
         );
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
-    public static void addUserListener(final GameRoom room, final Room.UserListener arg0) {
+    public static void addUserListener(final GameRoom room, final Room.UserListener listener) {
         Profiler profiler = new Profiler("GameRoom.addUserListener", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() throws RuntimeException {
-                        room.addUserListener(arg0);
+                        room.addUserListener(listener);
                         return null;
                     }
                 },
                 RuntimeException.class, profiler
         );
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
-    public static void addUserResourcesLoadedListener(final GameRoom room, final GameRoom.UserResourcesLoadedListener arg0) {
+    public static void addUserResourcesLoadedListener(final GameRoom room, final GameRoom.UserResourcesLoadedListener listener) {
         Profiler profiler = new Profiler("GameRoom.addUserResourcesLoadedListener", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() throws RuntimeException {
-                        room.addUserResourcesLoadedListener(arg0);
+                        room.addUserResourcesLoadedListener(listener);
                         return null;
                     }
                 },
                 RuntimeException.class, profiler
         );
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
-    public static boolean containsCountdownListener(final GameRoom room, final GameRoom.CountdownListener arg0) {
+    public static boolean containsCountdownListener(final GameRoom room, final GameRoom.CountdownListener listener) {
         Profiler profiler = new Profiler("GameRoom.containsCountdownListener", logger.isTraceEnabled());
         // The Boolean result is unboxed on return. A null result would throw NullPointerException
         // here, and likewise in every method below that returns boolean or int.
@@ -114,87 +114,87 @@ public class GameRoomSync {
                 new SyncFunc<Boolean, RuntimeException>() {
                     @Override
                     public Boolean apply() throws RuntimeException {
-                        return room.containsCountdownListener(arg0);
+                        return room.containsCountdownListener(listener);
                     }
                 },
                 RuntimeException.class, profiler
         );
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
         return result;
     }
 
-    public static boolean containsMessageListener(final GameRoom room, final GameRoom.MessageListener arg0) {
+    public static boolean containsMessageListener(final GameRoom room, final GameRoom.MessageListener listener) {
         Profiler profiler = new Profiler("GameRoom.containsMessageListener", logger.isTraceEnabled());
         Boolean result = SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Boolean, RuntimeException>() {
                     @Override
                     public Boolean apply() throws RuntimeException {
-                        return room.containsMessageListener(arg0);
+                        return room.containsMessageListener(listener);
                     }
                 },
                 RuntimeException.class, profiler
         );
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
         return result;
     }
 
-    public static boolean containsStateListener(final GameRoom room, final GameRoom.StateListener arg0) {
+    public static boolean containsStateListener(final GameRoom room, final GameRoom.StateListener listener) {
         Profiler profiler = new Profiler("GameRoom.containsStateListener", logger.isTraceEnabled());
         Boolean result = SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Boolean, RuntimeException>() {
                     @Override
                     public Boolean apply() throws RuntimeException {
-                        return room.containsStateListener(arg0);
+                        return room.containsStateListener(listener);
                     }
                 },
                 RuntimeException.class, profiler
         );
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
         return result;
     }
 
-    public static boolean containsUserListener(final GameRoom room, final Room.UserListener arg0) {
+    public static boolean containsUserListener(final GameRoom room, final Room.UserListener listener) {
         Profiler profiler = new Profiler("GameRoom.containsUserListener", logger.isTraceEnabled());
         Boolean result = SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Boolean, RuntimeException>() {
                     @Override
                     public Boolean apply() throws RuntimeException {
-                        return room.containsUserListener(arg0);
+                        return room.containsUserListener(listener);
                     }
                 },
                 RuntimeException.class, profiler
         );
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
         return result;
     }
 
-    public static boolean containsUserResourcesLoadedListener(final GameRoom room, final GameRoom.UserResourcesLoadedListener arg0) {
+    public static boolean containsUserResourcesLoadedListener(final GameRoom room, final GameRoom.UserResourcesLoadedListener listener) {
         Profiler profiler = new Profiler("GameRoom.containsUserResourcesLoadedListener", logger.isTraceEnabled());
         Boolean result = SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Boolean, RuntimeException>() {
                     @Override
                     public Boolean apply() throws RuntimeException {
-                        return room.containsUserResourcesLoadedListener(arg0);
+                        return room.containsUserResourcesLoadedListener(listener);
                     }
                 },
                 RuntimeException.class, profiler
         );
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
         return result;
     }
 
-    public static boolean equals(final GameRoom room, final Object arg0) {
+    public static boolean equals(final GameRoom room, final Object other) {
         Profiler profiler = new Profiler("GameRoom.equals", logger.isTraceEnabled());
         Boolean result = SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Boolean, RuntimeException>() {
                     @Override
                     public Boolean apply() throws RuntimeException {
-                        return room.equals(arg0);
+                        return room.equals(other);
                     }
                 },
                 RuntimeException.class, profiler
         );
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", other);
         return result;
     }
 
@@ -309,18 +309,18 @@ public class GameRoomSync {
         return result;
     }
 
-    public static User getUserById(final GameRoom room, final int arg0) {
+    public static User getUserById(final GameRoom room, final int userId) {
         Profiler profiler = new Profiler("GameRoom.getUserById", logger.isTraceEnabled());
         User result = SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<User, RuntimeException>() {
                     @Override
                     public User apply() throws RuntimeException {
-                        return room.getUserById(arg0);
+                        return room.getUserById(userId);
                     }
                 },
                 RuntimeException.class, profiler
         );
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", userId);
         return result;
     }
 
@@ -358,18 +358,18 @@ public class GameRoomSync {
         return result;
     }
 
-    public static boolean isUserResourcesLoaded(final GameRoom room, final User arg0) {
+    public static boolean isUserResourcesLoaded(final GameRoom room, final User user) {
         Profiler profiler = new Profiler("GameRoom.isUserResourcesLoaded", logger.isTraceEnabled());
         Boolean result = SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Boolean, RuntimeException>() {
                     @Override
                     public Boolean apply() throws RuntimeException {
-                        return room.isUserResourcesLoaded(arg0);
+                        return room.isUserResourcesLoaded(user);
                     }
                 },
                 RuntimeException.class, profiler
         );
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", user);
         return result;
     }
 
@@ -435,79 +435,79 @@ public class GameRoomSync {
         profiler.log(logger, "arg0: {}", event);
     }
 
-    public static void removeCountdownListener(final GameRoom room, final GameRoom.CountdownListener arg0) {
+    public static void removeCountdownListener(final GameRoom room, final GameRoom.CountdownListener listener) {
         Profiler profiler = new Profiler("GameRoom.removeCountdownListener", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() throws RuntimeException {
-                        room.removeCountdownListener(arg0);
+                        room.removeCountdownListener(listener);
                         return null;
                     }
                 },
                 RuntimeException.class, profiler
         );
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
-    public static void removeMessageListener(final GameRoom room, final GameRoom.MessageListener arg0) {
+    public static void removeMessageListener(final GameRoom room, final GameRoom.MessageListener listener) {
         Profiler profiler = new Profiler("GameRoom.removeMessageListener", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() throws RuntimeException {
-                        room.removeMessageListener(arg0);
+                        room.removeMessageListener(listener);
                         return null;
                     }
                 },
                 RuntimeException.class, profiler
         );
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
-    public static void removeStateListener(final GameRoom room, final GameRoom.StateListener arg0) {
+    public static void removeStateListener(final GameRoom room, final GameRoom.StateListener listener) {
         Profiler profiler = new Profiler("GameRoom.removeStateListener", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() throws RuntimeException {
-                        room.removeStateListener(arg0);
+                        room.removeStateListener(listener);
                         return null;
                     }
                 },
                 RuntimeException.class, profiler
         );
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
-    public static void removeUserListener(final GameRoom room, final Room.UserListener arg0) {
+    public static void removeUserListener(final GameRoom room, final Room.UserListener listener) {
         Profiler profiler = new Profiler("GameRoom.removeUserListener", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() throws RuntimeException {
-                        room.removeUserListener(arg0);
+                        room.removeUserListener(listener);
                         return null;
                     }
                 },
                 RuntimeException.class, profiler
         );
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
-    public static void removeUserResourcesLoadedListener(final GameRoom room, final GameRoom.UserResourcesLoadedListener arg0) {
+    public static void removeUserResourcesLoadedListener(final GameRoom room, final GameRoom.UserResourcesLoadedListener listener) {
         Profiler profiler = new Profiler("GameRoom.removeUserResourcesLoadedListener", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() throws RuntimeException {
-                        room.removeUserResourcesLoadedListener(arg0);
+                        room.removeUserResourcesLoadedListener(listener);
                         return null;
                     }
                 },
                 RuntimeException.class, profiler
         );
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
     /**

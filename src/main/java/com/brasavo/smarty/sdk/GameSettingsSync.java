@@ -20,7 +20,7 @@ public class GameSettingsSync
      */
     public final static Logger logger = LoggerFactory.getLogger(GameSettings.class);
 
-    public static boolean equals(final GameSettings settings, final Object arg0)
+    public static boolean equals(final GameSettings settings, final Object other)
     {
         Profiler profiler = new Profiler("GameSettings.equals", logger.isTraceEnabled());
 
@@ -29,13 +29,13 @@ public class GameSettingsSync
                @Override
             public Boolean apply()
             {
-                return settings.equals(arg0);
+                return settings.equals(other);
             }
         }, RuntimeException.class, profiler);
 
         // Logged only after the UI-thread call returns, so the entry covers the whole hop and
         // includes the argument compared.
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", other);
 
         return result;
     }

@@ -20,7 +20,7 @@ public class LeaderboardManagerSync
      */
     public final static Logger logger = LoggerFactory.getLogger(LeaderboardManager.class);
 
-    public static boolean equals(final LeaderboardManager manager, final Object arg0)
+    public static boolean equals(final LeaderboardManager manager, final Object other)
     {
         Profiler profiler = new Profiler("LeaderboardManager.equals", logger.isTraceEnabled());
 
@@ -29,11 +29,11 @@ public class LeaderboardManagerSync
                @Override
             public Boolean apply()
             {
-                return manager.equals(arg0);
+                return manager.equals(other);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", other);
 
         return result;
     }
@@ -41,8 +41,8 @@ public class LeaderboardManagerSync
     /**
      * Arguments are forwarded in the same order and unchanged.
      */
-    public static PendingResult<LeaderboardSummary> getLeaderboardSummary(final LeaderboardManager manager, final String arg0,
-                                                                          final int arg1, final int arg2, final LeaderboardSummaryType arg3, final String arg4)
+    public static PendingResult<LeaderboardSummary> getLeaderboardSummary(final LeaderboardManager manager, final String leaderboardIdentifier,
+                                                                          final int topCount, final int aroundCount, final LeaderboardSummaryType type, final String userName)
     {
         Profiler profiler = new Profiler("LeaderboardManager.getLeaderboardSummary", logger.isTraceEnabled());
 
@@ -53,13 +53,13 @@ public class LeaderboardManagerSync
                @Override
             public PendingResult<LeaderboardSummary> apply()
             {
-                return manager.getLeaderboardSummary(arg0, arg1, arg2, arg3, arg4);
+                return manager.getLeaderboardSummary(leaderboardIdentifier, topCount, aroundCount, type, userName);
             }
         }, RuntimeException.class, profiler);
 
         // The arguments go into the log entry so a traced call can be matched to its inputs. slf4j
         // placeholders defer the formatting.
-        profiler.log(logger, "arg0: {}, arg1: {}, arg2: {}, arg3: {}, arg4: {}", arg0, arg1, arg2, arg3, arg4);
+        profiler.log(logger, "arg0: {}, arg1: {}, arg2: {}, arg3: {}, arg4: {}", leaderboardIdentifier, topCount, aroundCount, type, userName);
 
         return result;
     }
@@ -118,8 +118,8 @@ public class LeaderboardManagerSync
         profiler.log(logger);
     }
 
-    public static PendingResult<Void> submitScore(final LeaderboardManager manager, final String arg0,
-                                                  final long arg1)
+    public static PendingResult<Void> submitScore(final LeaderboardManager manager, final String leaderboardIdentifier,
+                                                  final long score)
     {
         Profiler profiler = new Profiler("LeaderboardManager.submitScore", logger.isTraceEnabled());
 
@@ -130,11 +130,11 @@ public class LeaderboardManagerSync
             {
                 // The returned PendingResult carries no value; only completion or failure is
                 // reported through it.
-                return manager.submitScore(arg0, arg1);
+                return manager.submitScore(leaderboardIdentifier, score);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}, arg1: {}", arg0, arg1);
+        profiler.log(logger, "arg0: {}, arg1: {}", leaderboardIdentifier, score);
 
         return result;
     }

@@ -27,7 +27,7 @@ public class ResourcesProviderSync {
      * overload and does not override it. The provider's own equals runs through runOnUIThread like
      * every other call here.
      */
-    public static boolean equals(final ResourcesProvider provider, final Object arg0) {
+    public static boolean equals(final ResourcesProvider provider, final Object other) {
         // The profiler is built before the call and passed into runOnUIThread. It is given whether
         // trace logging is enabled.
         final Profiler profiler = new Profiler("ResourcesProvider.equals", logger.isTraceEnabled());
@@ -38,28 +38,28 @@ public class ResourcesProviderSync {
         final Boolean apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Boolean, RuntimeException>() {
             @Override
             public Boolean apply() {
-                return provider.equals(arg0);
+                return provider.equals(other);
             }
         }, RuntimeException.class, profiler);
 
         // This runs only after runOnUIThread returns normally. If it throws, nothing is logged for
         // the call. Only the arguments go to the log, not the result.
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", other);
 
         return apiResult;
     }
 
-    public static Drawable getAvatarAlphaMaskDrawable(final ResourcesProvider provider, final ResourceSize arg0) {
+    public static Drawable getAvatarAlphaMaskDrawable(final ResourcesProvider provider, final ResourceSize size) {
         final Profiler profiler = new Profiler("ResourcesProvider.getAvatarAlphaMaskDrawable", logger.isTraceEnabled());
 
         final Drawable apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Drawable, RuntimeException>() {
             @Override
             public Drawable apply() {
-                return provider.getAvatarAlphaMaskDrawable(arg0);
+                return provider.getAvatarAlphaMaskDrawable(size);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", size);
 
         return apiResult;
     }
@@ -69,32 +69,32 @@ public class ResourcesProviderSync {
      * NullPointerException in this wrapper, not in the provider. The same holds for every method
      * here that returns int.
      */
-    public static int getAvatarAlphaMaskResId(final ResourcesProvider provider, final ResourceSize arg0) {
+    public static int getAvatarAlphaMaskResId(final ResourcesProvider provider, final ResourceSize size) {
         final Profiler profiler = new Profiler("ResourcesProvider.getAvatarAlphaMaskResId", logger.isTraceEnabled());
 
         final Integer apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Integer, RuntimeException>() {
             @Override
             public Integer apply() {
-                return provider.getAvatarAlphaMaskResId(arg0);
+                return provider.getAvatarAlphaMaskResId(size);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", size);
 
         return apiResult;
     }
 
-    public static int getAvatarDominantColor(final ResourcesProvider provider, final UserProfile arg0) {
+    public static int getAvatarDominantColor(final ResourcesProvider provider, final UserProfile profile) {
         final Profiler profiler = new Profiler("ResourcesProvider.getAvatarDominantColor", logger.isTraceEnabled());
 
         final Integer apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Integer, RuntimeException>() {
             @Override
             public Integer apply() {
-                return provider.getAvatarDominantColor(arg0);
+                return provider.getAvatarDominantColor(profile);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", profile);
 
         return apiResult;
     }
@@ -121,17 +121,17 @@ public class ResourcesProviderSync {
      * The Resource comes back as the provider built it. Whether it is local or remote depends on
      * its url, not on this wrapper.
      */
-    public static Resource getAvatarForAIPlayerResource(final ResourcesProvider provider, final ResourceSize arg0) {
+    public static Resource getAvatarForAIPlayerResource(final ResourcesProvider provider, final ResourceSize size) {
         final Profiler profiler = new Profiler("ResourcesProvider.getAvatarForAIPlayerResource", logger.isTraceEnabled());
 
         final Resource apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Resource, RuntimeException>() {
             @Override
             public Resource apply() {
-                return provider.getAvatarForAIPlayerResource(arg0);
+                return provider.getAvatarForAIPlayerResource(size);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", size);
 
         return apiResult;
     }
@@ -151,47 +151,47 @@ public class ResourcesProviderSync {
         return apiResult;
     }
 
-    public static Resource getAvatarForOfflineUsageResource(final ResourcesProvider provider, final ResourceSize arg0) {
+    public static Resource getAvatarForOfflineUsageResource(final ResourcesProvider provider, final ResourceSize size) {
         final Profiler profiler = new Profiler("ResourcesProvider.getAvatarForOfflineUsageResource", logger.isTraceEnabled());
 
         final Resource apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Resource, RuntimeException>() {
             @Override
             public Resource apply() {
-                return provider.getAvatarForOfflineUsageResource(arg0);
+                return provider.getAvatarForOfflineUsageResource(size);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", size);
 
         return apiResult;
     }
 
-    public static Drawable getAvatarMaskDrawable(final ResourcesProvider provider, final ResourceSize arg0) {
+    public static Drawable getAvatarMaskDrawable(final ResourcesProvider provider, final ResourceSize size) {
         final Profiler profiler = new Profiler("ResourcesProvider.getAvatarMaskDrawable", logger.isTraceEnabled());
 
         final Drawable apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Drawable, RuntimeException>() {
             @Override
             public Drawable apply() {
-                return provider.getAvatarMaskDrawable(arg0);
+                return provider.getAvatarMaskDrawable(size);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", size);
 
         return apiResult;
     }
 
-    public static int getAvatarMaskResId(final ResourcesProvider provider, final ResourceSize arg0) {
+    public static int getAvatarMaskResId(final ResourcesProvider provider, final ResourceSize size) {
         final Profiler profiler = new Profiler("ResourcesProvider.getAvatarMaskResId", logger.isTraceEnabled());
 
         final Integer apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Integer, RuntimeException>() {
             @Override
             public Integer apply() {
-                return provider.getAvatarMaskResId(arg0);
+                return provider.getAvatarMaskResId(size);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", size);
 
         return apiResult;
     }
@@ -200,77 +200,77 @@ public class ResourcesProviderSync {
      * Both arguments are logged in call order, to match the two placeholders. Adding a parameter
      * needs a matching placeholder, or the extra value is not shown.
      */
-    public static Resource getAvatarResource(final ResourcesProvider provider, final UserProfile arg0, final ResourceSize arg1) {
+    public static Resource getAvatarResource(final ResourcesProvider provider, final UserProfile profile, final ResourceSize size) {
         final Profiler profiler = new Profiler("ResourcesProvider.getAvatarResource", logger.isTraceEnabled());
 
         final Resource apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Resource, RuntimeException>() {
             @Override
             public Resource apply() {
-                return provider.getAvatarResource(arg0, arg1);
+                return provider.getAvatarResource(profile, size);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}, arg1: {}", arg0, arg1);
+        profiler.log(logger, "arg0: {}, arg1: {}", profile, size);
 
         return apiResult;
     }
 
-    public static Drawable getBuddyStateAvatarAlphaMaskDrawable(final ResourcesProvider provider, final ResourceSize arg0) {
+    public static Drawable getBuddyStateAvatarAlphaMaskDrawable(final ResourcesProvider provider, final ResourceSize size) {
         final Profiler profiler = new Profiler("ResourcesProvider.getBuddyStateAvatarAlphaMaskDrawable", logger.isTraceEnabled());
 
         final Drawable apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Drawable, RuntimeException>() {
             @Override
             public Drawable apply() {
-                return provider.getBuddyStateAvatarAlphaMaskDrawable(arg0);
+                return provider.getBuddyStateAvatarAlphaMaskDrawable(size);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", size);
 
         return apiResult;
     }
 
-    public static int getBuddyStateAvatarAlphaMaskResId(final ResourcesProvider provider, final ResourceSize arg0) {
+    public static int getBuddyStateAvatarAlphaMaskResId(final ResourcesProvider provider, final ResourceSize size) {
         final Profiler profiler = new Profiler("ResourcesProvider.getBuddyStateAvatarAlphaMaskResId", logger.isTraceEnabled());
 
         final Integer apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Integer, RuntimeException>() {
             @Override
             public Integer apply() {
-                return provider.getBuddyStateAvatarAlphaMaskResId(arg0);
+                return provider.getBuddyStateAvatarAlphaMaskResId(size);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", size);
 
         return apiResult;
     }
 
-    public static Drawable getBuddyStateAvatarMaskDrawable(final ResourcesProvider provider, final ResourceSize arg0) {
+    public static Drawable getBuddyStateAvatarMaskDrawable(final ResourcesProvider provider, final ResourceSize size) {
         final Profiler profiler = new Profiler("ResourcesProvider.getBuddyStateAvatarMaskDrawable", logger.isTraceEnabled());
 
         final Drawable apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Drawable, RuntimeException>() {
             @Override
             public Drawable apply() {
-                return provider.getBuddyStateAvatarMaskDrawable(arg0);
+                return provider.getBuddyStateAvatarMaskDrawable(size);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", size);
 
         return apiResult;
     }
 
-    public static int getBuddyStateAvatarMaskResId(final ResourcesProvider provider, final ResourceSize arg0) {
+    public static int getBuddyStateAvatarMaskResId(final ResourcesProvider provider, final ResourceSize size) {
         final Profiler profiler = new Profiler("ResourcesProvider.getBuddyStateAvatarMaskResId", logger.isTraceEnabled());
 
         final Integer apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Integer, RuntimeException>() {
             @Override
             public Integer apply() {
-                return provider.getBuddyStateAvatarMaskResId(arg0);
+                return provider.getBuddyStateAvatarMaskResId(size);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", size);
 
         return apiResult;
     }
@@ -279,47 +279,47 @@ public class ResourcesProviderSync {
      * The boolean is autoboxed when passed to the log call. Three placeholders match the three
      * arguments.
      */
-    public static Drawable getBuddyStateDrawable(final ResourcesProvider provider, final boolean arg0, final UserState arg1, final ResourceSize arg2) {
+    public static Drawable getBuddyStateDrawable(final ResourcesProvider provider, final boolean online, final UserState state, final ResourceSize size) {
         final Profiler profiler = new Profiler("ResourcesProvider.getBuddyStateDrawable", logger.isTraceEnabled());
 
         final Drawable apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Drawable, RuntimeException>() {
             @Override
             public Drawable apply() {
-                return provider.getBuddyStateDrawable(arg0, arg1, arg2);
+                return provider.getBuddyStateDrawable(online, state, size);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}, arg1: {}, arg2: {}", arg0, arg1, arg2);
+        profiler.log(logger, "arg0: {}, arg1: {}, arg2: {}", online, state, size);
 
         return apiResult;
     }
 
-    public static String getBuddyStateName(final ResourcesProvider provider, final boolean arg0, final UserState arg1) {
+    public static String getBuddyStateName(final ResourcesProvider provider, final boolean online, final UserState state) {
         final Profiler profiler = new Profiler("ResourcesProvider.getBuddyStateName", logger.isTraceEnabled());
 
         final String apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String, RuntimeException>() {
             @Override
             public String apply() {
-                return provider.getBuddyStateName(arg0, arg1);
+                return provider.getBuddyStateName(online, state);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}, arg1: {}", arg0, arg1);
+        profiler.log(logger, "arg0: {}, arg1: {}", online, state);
 
         return apiResult;
     }
 
-    public static int getBuddyStateResId(final ResourcesProvider provider, final boolean arg0, final UserState arg1, final ResourceSize arg2) {
+    public static int getBuddyStateResId(final ResourcesProvider provider, final boolean online, final UserState state, final ResourceSize size) {
         final Profiler profiler = new Profiler("ResourcesProvider.getBuddyStateResId", logger.isTraceEnabled());
 
         final Integer apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Integer, RuntimeException>() {
             @Override
             public Integer apply() {
-                return provider.getBuddyStateResId(arg0, arg1, arg2);
+                return provider.getBuddyStateResId(online, state, size);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}, arg1: {}, arg2: {}", arg0, arg1, arg2);
+        profiler.log(logger, "arg0: {}, arg1: {}, arg2: {}", online, state, size);
 
         return apiResult;
     }
@@ -347,17 +347,17 @@ public class ResourcesProviderSync {
      * The Integer index may be null. It is passed to the provider unchanged, with no range or null
      * check here.
      */
-    public static String getCountryCodeByIdx(final ResourcesProvider provider, final Integer arg0) {
+    public static String getCountryCodeByIdx(final ResourcesProvider provider, final Integer idx) {
         final Profiler profiler = new Profiler("ResourcesProvider.getCountryCodeByIdx", logger.isTraceEnabled());
 
         final String apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String, RuntimeException>() {
             @Override
             public String apply() {
-                return provider.getCountryCodeByIdx(arg0);
+                return provider.getCountryCodeByIdx(idx);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", idx);
 
         return apiResult;
     }
@@ -366,62 +366,62 @@ public class ResourcesProviderSync {
      * This returns Integer, not int, so a null from the provider reaches the caller instead of
      * failing on unboxing.
      */
-    public static Integer getCountryIdxByCountryCode(final ResourcesProvider provider, final String arg0) {
+    public static Integer getCountryIdxByCountryCode(final ResourcesProvider provider, final String countryCode) {
         final Profiler profiler = new Profiler("ResourcesProvider.getCountryIdxByCountryCode", logger.isTraceEnabled());
 
         final Integer apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Integer, RuntimeException>() {
             @Override
             public Integer apply() {
-                return provider.getCountryIdxByCountryCode(arg0);
+                return provider.getCountryIdxByCountryCode(countryCode);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", countryCode);
 
         return apiResult;
     }
 
-    public static String getCountryName(final ResourcesProvider provider, final String arg0) {
+    public static String getCountryName(final ResourcesProvider provider, final String countryCode) {
         final Profiler profiler = new Profiler("ResourcesProvider.getCountryName", logger.isTraceEnabled());
 
         final String apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String, RuntimeException>() {
             @Override
             public String apply() {
-                return provider.getCountryName(arg0);
+                return provider.getCountryName(countryCode);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", countryCode);
 
         return apiResult;
     }
 
-    public static String getGenderName(final ResourcesProvider provider, final Integer arg0) {
+    public static String getGenderName(final ResourcesProvider provider, final Integer gender) {
         final Profiler profiler = new Profiler("ResourcesProvider.getGenderName", logger.isTraceEnabled());
 
         final String apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String, RuntimeException>() {
             @Override
             public String apply() {
-                return provider.getGenderName(arg0);
+                return provider.getGenderName(gender);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", gender);
 
         return apiResult;
     }
 
-    public static Resource getLocalAvatarResource(final ResourcesProvider provider, final String arg0, final ResourceSize arg1) {
+    public static Resource getLocalAvatarResource(final ResourcesProvider provider, final String name, final ResourceSize size) {
         final Profiler profiler = new Profiler("ResourcesProvider.getLocalAvatarResource", logger.isTraceEnabled());
 
         final Resource apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Resource, RuntimeException>() {
             @Override
             public Resource apply() {
-                return provider.getLocalAvatarResource(arg0, arg1);
+                return provider.getLocalAvatarResource(name, size);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}, arg1: {}", arg0, arg1);
+        profiler.log(logger, "arg0: {}, arg1: {}", name, size);
 
         return apiResult;
     }
@@ -430,17 +430,17 @@ public class ResourcesProviderSync {
      * The count is passed straight through. Zero or negative values are not checked here and go to
      * the provider as they are.
      */
-    public static List<Integer> getNUniqueAvatarDominantColors(final ResourcesProvider provider, final int arg0) {
+    public static List<Integer> getNUniqueAvatarDominantColors(final ResourcesProvider provider, final int n) {
         final Profiler profiler = new Profiler("ResourcesProvider.getNUniqueAvatarDominantColors", logger.isTraceEnabled());
 
         final List<Integer> apiResult = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<List<Integer>, RuntimeException>() {
             @Override
             public List<Integer> apply() {
-                return provider.getNUniqueAvatarDominantColors(arg0);
+                return provider.getNUniqueAvatarDominantColors(n);
             }
         }, RuntimeException.class, profiler);
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", n);
 
         return apiResult;
     }

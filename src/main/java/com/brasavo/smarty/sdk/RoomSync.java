@@ -28,7 +28,7 @@ public class RoomSync {
      * here.
      */
     public static void addUserListener(final Room room,
-                                       final Room.UserListener arg0) {
+                                       final Room.UserListener listener) {
         // Profiling is on only while trace logging is enabled for this logger. The flag is read
         // once, at entry.
         final Profiler profiler = new Profiler("Room.addUserListener", logger.isTraceEnabled());
@@ -36,27 +36,27 @@ public class RoomSync {
         // has finished. Void wrappers return null from apply only to fit SyncFunc's type.
         SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
             @Override public Void apply() {
-                room.addUserListener(arg0);
+                room.addUserListener(listener);
                 return null;
             }
         }, RuntimeException.class, profiler);
         // Runs only after runOnUIThread returns. If the Room call throws, the exception propagates
         // and nothing is logged for this call.
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
     public static boolean containsUserListener(final Room room,
-                                               final Room.UserListener arg0) {
+                                               final Room.UserListener listener) {
         final Profiler profiler = new Profiler("Room.containsUserListener", logger.isTraceEnabled());
         // The Boolean from apply is unboxed into rv, so a null result would throw
         // NullPointerException here rather than inside apply.
         final boolean rv = SyncProvider.getInstance().getSync()
                 .runOnUIThread(new SyncFunc<Boolean, RuntimeException>() {
                     @Override public Boolean apply() {
-                        return room.containsUserListener(arg0);
+                        return room.containsUserListener(listener);
                     }
                 }, RuntimeException.class, profiler);
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
         return rv;
     }
 
@@ -78,15 +78,15 @@ public class RoomSync {
      * so callers must use RoomSync.equals(room, other).
      */
     public static boolean equals(final Room room,
-                                 final Object arg0) {
+                                 final Object other) {
         final Profiler profiler = new Profiler("Room.equals", logger.isTraceEnabled());
         final boolean rv = SyncProvider.getInstance().getSync()
                 .runOnUIThread(new SyncFunc<Boolean, RuntimeException>() {
                     @Override public Boolean apply() {
-                        return room.equals(arg0);
+                        return room.equals(other);
                     }
                 }, RuntimeException.class, profiler);
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", other);
         return rv;
     }
 
@@ -265,16 +265,16 @@ public class RoomSync {
     }
 
     public static void removeUserListener(final Room room,
-                                          final Room.UserListener arg0) {
+                                          final Room.UserListener listener) {
         final Profiler profiler = new Profiler("Room.removeUserListener", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync()
                 .runOnUIThread(new SyncFunc<Void, RuntimeException>() {
                     @Override public Void apply() {
-                        room.removeUserListener(arg0);
+                        room.removeUserListener(listener);
                         return null;
                     }
                 }, RuntimeException.class, profiler);
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
     public static Collection<Integer> toSFSUsersIds(final Room room, final Collection<User> users) {

@@ -29,7 +29,7 @@ public class SmartySync {
      * parameters are final because the anonymous SyncFunc captures them.
      */
     @SuppressWarnings("RedundantThrows")
-    public static void addAdminMessageListener(final Smarty smarty, final AdminMessageListener arg0){
+    public static void addAdminMessageListener(final Smarty smarty, final AdminMessageListener listener){
         // Whether trace is enabled is read once, when the profiler is created. Changing the log
         // level while the call runs does not affect this profiler.
         Profiler profiler = new Profiler("Smarty.addAdminMessageListener", logger.isTraceEnabled());
@@ -41,7 +41,7 @@ public class SmartySync {
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() {
-                        smarty.addAdminMessageListener(arg0);
+                        smarty.addAdminMessageListener(listener);
                         // Void has no instances, so null is the only value a Void-typed apply can
                         // return.
                         return null;
@@ -52,43 +52,43 @@ public class SmartySync {
 
         // This log line runs only after runOnUIThread returns. If that call throws, the exception
         // leaves the method and nothing is logged for it.
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
 
     @SuppressWarnings("RedundantThrows")
-    public static void addAuthenticationListener(final Smarty smarty, final AuthenticationListener arg0){
+    public static void addAuthenticationListener(final Smarty smarty, final AuthenticationListener listener){
         Profiler profiler = new Profiler("Smarty.addAuthenticationListener", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() {
-                        smarty.addAuthenticationListener(arg0);
+                        smarty.addAuthenticationListener(listener);
                         return null;
                     }
                 }
                 , RuntimeException.class, profiler
         );
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
 
     @SuppressWarnings("RedundantThrows")
-    public static void addConnectionListener(final Smarty smarty, final ConnectionListener arg0){
+    public static void addConnectionListener(final Smarty smarty, final ConnectionListener listener){
         Profiler profiler = new Profiler("Smarty.addConnectionListener", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() {
-                        smarty.addConnectionListener(arg0);
+                        smarty.addConnectionListener(listener);
                         return null;
                     }
                 }
                 , RuntimeException.class, profiler
         );
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
 
@@ -97,7 +97,7 @@ public class SmartySync {
      * thread.
      */
     @SuppressWarnings("RedundantThrows")
-    public static boolean containsAdminMessageListener(final Smarty smarty, final AdminMessageListener arg0){
+    public static boolean containsAdminMessageListener(final Smarty smarty, final AdminMessageListener listener){
         Profiler profiler = new Profiler("Smarty.containsAdminMessageListener", logger.isTraceEnabled());
         // Boolean is used rather than boolean because a type argument must be a reference type.
         // The value is unboxed at the return statement, which throws NullPointerException if
@@ -106,51 +106,51 @@ public class SmartySync {
                 new SyncFunc<Boolean, RuntimeException>() {
                     @Override
                     public Boolean apply() {
-                        return smarty.containsAdminMessageListener(arg0);
+                        return smarty.containsAdminMessageListener(listener);
                     }
                 }
                 , RuntimeException.class, profiler
         );
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
 
         return result;
     }
 
 
     @SuppressWarnings("RedundantThrows")
-    public static boolean containsAuthenticationListener(final Smarty smarty, final AuthenticationListener arg0){
+    public static boolean containsAuthenticationListener(final Smarty smarty, final AuthenticationListener listener){
         Profiler profiler = new Profiler("Smarty.containsAuthenticationListener", logger.isTraceEnabled());
         Boolean result = SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Boolean, RuntimeException>() {
                     @Override
                     public Boolean apply() {
-                        return smarty.containsAuthenticationListener(arg0);
+                        return smarty.containsAuthenticationListener(listener);
                     }
                 }
                 , RuntimeException.class, profiler
         );
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
 
         return result;
     }
 
 
     @SuppressWarnings("RedundantThrows")
-    public static boolean containsConnectionListener(final Smarty smarty, final ConnectionListener arg0){
+    public static boolean containsConnectionListener(final Smarty smarty, final ConnectionListener listener){
         Profiler profiler = new Profiler("Smarty.containsConnectionListener", logger.isTraceEnabled());
         Boolean result = SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Boolean, RuntimeException>() {
                     @Override
                     public Boolean apply() {
-                        return smarty.containsConnectionListener(arg0);
+                        return smarty.containsConnectionListener(listener);
                     }
                 }
                 , RuntimeException.class, profiler
         );
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
 
         return result;
     }
@@ -177,22 +177,22 @@ public class SmartySync {
 
     /**
      * This is a static two-argument overload, not an override of Object.equals. It compares the
-     * given Smarty with arg0 by calling that instance's equals on the UI thread.
+     * given Smarty with other by calling that instance's equals on the UI thread.
      */
     @SuppressWarnings("RedundantThrows")
-    public static boolean equals(final Smarty smarty, final Object arg0){
+    public static boolean equals(final Smarty smarty, final Object other){
         Profiler profiler = new Profiler("Smarty.equals", logger.isTraceEnabled());
         Boolean result = SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Boolean, RuntimeException>() {
                     @Override
                     public Boolean apply() {
-                        return smarty.equals(arg0);
+                        return smarty.equals(other);
                     }
                 }
                 , RuntimeException.class, profiler
         );
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", other);
 
         return result;
     }
@@ -848,71 +848,71 @@ public class SmartySync {
 
 
     @SuppressWarnings("RedundantThrows")
-    public static void removeAdminMessageListener(final Smarty smarty, final AdminMessageListener arg0){
+    public static void removeAdminMessageListener(final Smarty smarty, final AdminMessageListener listener){
         Profiler profiler = new Profiler("Smarty.removeAdminMessageListener", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() {
-                        smarty.removeAdminMessageListener(arg0);
+                        smarty.removeAdminMessageListener(listener);
                         return null;
                     }
                 }
                 , RuntimeException.class, profiler
         );
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
 
     @SuppressWarnings("RedundantThrows")
-    public static void removeAuthenticationListener(final Smarty smarty, final AuthenticationListener arg0){
+    public static void removeAuthenticationListener(final Smarty smarty, final AuthenticationListener listener){
         Profiler profiler = new Profiler("Smarty.removeAuthenticationListener", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() {
-                        smarty.removeAuthenticationListener(arg0);
+                        smarty.removeAuthenticationListener(listener);
                         return null;
                     }
                 }
                 , RuntimeException.class, profiler
         );
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
 
     @SuppressWarnings("RedundantThrows")
-    public static void removeConnectionListener(final Smarty smarty, final ConnectionListener arg0){
+    public static void removeConnectionListener(final Smarty smarty, final ConnectionListener listener){
         Profiler profiler = new Profiler("Smarty.removeConnectionListener", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() {
-                        smarty.removeConnectionListener(arg0);
+                        smarty.removeConnectionListener(listener);
                         return null;
                     }
                 }
                 , RuntimeException.class, profiler
         );
 
-        profiler.log(logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
 
     /**
-     * arg0 is a primitive and is captured by value in the anonymous SyncFunc. The call sees the
+     * enabled is a primitive and is captured by value in the anonymous SyncFunc. The call sees the
      * value passed in even if the caller's variable later changes.
      */
     @SuppressWarnings("RedundantThrows")
-    public static void setAutologinEnabled(final Smarty smarty, final boolean arg0){
+    public static void setAutologinEnabled(final Smarty smarty, final boolean enabled){
         Profiler profiler = new Profiler("Smarty.setAutologinEnabled", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() {
-                        smarty.setAutologinEnabled(arg0);
+                        smarty.setAutologinEnabled(enabled);
                         return null;
                     }
                 }
@@ -921,25 +921,25 @@ public class SmartySync {
 
         // The primitive is boxed explicitly with Boolean.valueOf before it is handed to the log
         // call as the value for the {} placeholder.
-        profiler.log(logger, "arg0: {}", Boolean.valueOf(arg0));
+        profiler.log(logger, "arg0: {}", Boolean.valueOf(enabled));
     }
 
 
     @SuppressWarnings("RedundantThrows")
-    public static void setAutoreconnectEnabled(final Smarty smarty, final boolean arg0){
+    public static void setAutoreconnectEnabled(final Smarty smarty, final boolean enabled){
         Profiler profiler = new Profiler("Smarty.setAutoreconnectEnabled", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(
                 new SyncFunc<Void, RuntimeException>() {
                     @Override
                     public Void apply() {
-                        smarty.setAutoreconnectEnabled(arg0);
+                        smarty.setAutoreconnectEnabled(enabled);
                         return null;
                     }
                 }
                 , RuntimeException.class, profiler
         );
 
-        profiler.log(logger, "arg0: {}", Boolean.valueOf(arg0));
+        profiler.log(logger, "arg0: {}", Boolean.valueOf(enabled));
     }
 
 

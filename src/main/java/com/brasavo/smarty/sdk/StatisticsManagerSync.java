@@ -19,7 +19,7 @@ public class StatisticsManagerSync {
 	 */
 	public static final Logger logger = LoggerFactory.getLogger(StatisticsManager.class);
 
-	public static boolean equals(final StatisticsManager manager, final Object arg0) {
+	public static boolean equals(final StatisticsManager manager, final Object other) {
 		// Whether the profiler records timing is fixed here, from the trace level at the moment of
 		// the call.
 		final Profiler profiler = new Profiler("StatisticsManager.equals", logger.isTraceEnabled());
@@ -28,13 +28,13 @@ public class StatisticsManagerSync {
 		final Boolean result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Boolean, RuntimeException>() {
 			@Override
 			public Boolean apply() {
-				return manager.equals(arg0);
+				return manager.equals(other);
 			}
 		}, RuntimeException.class, profiler);
 
 		// Logged only after the call has returned, so the argument is shown next to the finished
 		// timing.
-		profiler.log(logger, "arg0: {}", arg0);
+		profiler.log(logger, "arg0: {}", other);
 		return result;
 	}
 

@@ -24,45 +24,45 @@ public class UserProfileSync {
      * named after UserProfile, not this class, so wrapper timings appear under UserProfile's log
      * category.
      */
-    public static void addUpdateListener(final UserProfile profile, final UserProfile.UpdateListener arg0) {
+    public static void addUpdateListener(final UserProfile profile, final UserProfile.UpdateListener listener) {
         // The trace flag is read once here. Turning tracing on or off during the call does not
         // change what this call's Profiler records.
-        final Profiler p = new Profiler("UserProfile.addUpdateListener", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.addUpdateListener", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
             @Override
             public Void apply() {
-                profile.addUpdateListener(arg0);
+                profile.addUpdateListener(listener);
                 return null;
             }
-        }, RuntimeException.class, p);
+        }, RuntimeException.class, profiler);
         // This line is written only after runOnUIThread returns. If the wrapped call throws, the
         // exception propagates and no log line is written; the same holds for every wrapper below.
-        p.log(UserProfileSync.logger, "arg0: {}", arg0);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
-    public static boolean containsUpdateListener(final UserProfile profile, final UserProfile.UpdateListener arg0) {
-        final Profiler p = new Profiler("UserProfile.containsUpdateListener", logger.isTraceEnabled());
+    public static boolean containsUpdateListener(final UserProfile profile, final UserProfile.UpdateListener listener) {
+        final Profiler profiler = new Profiler("UserProfile.containsUpdateListener", logger.isTraceEnabled());
         // The SyncFunc type parameter needs the boxed Boolean, which is unboxed to boolean on
         // return.
         final Boolean _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Boolean, RuntimeException>() {
             @Override
             public Boolean apply() {
-                return profile.containsUpdateListener(arg0);
+                return profile.containsUpdateListener(listener);
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger, "arg0: {}", arg0);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger, "arg0: {}", listener);
         return _result;
     }
 
-    public static boolean containsVariable(final UserProfile profile, final String arg0) {
-        final Profiler p = new Profiler("UserProfile.containsVariable", logger.isTraceEnabled());
+    public static boolean containsVariable(final UserProfile profile, final String name) {
+        final Profiler profiler = new Profiler("UserProfile.containsVariable", logger.isTraceEnabled());
         final Boolean _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Boolean, RuntimeException>() {
             @Override
             public Boolean apply() {
-                return profile.containsVariable(arg0);
+                return profile.containsVariable(name);
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger, "arg0: {}", arg0);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger, "arg0: {}", name);
         return _result;
     }
 
@@ -70,27 +70,27 @@ public class UserProfileSync {
      * This is a static helper, not an override of equals. It compares by calling the profile's own
      * equals on the UI thread.
      */
-    public static boolean equals(final UserProfile profile, final Object arg0) {
-        final Profiler p = new Profiler("UserProfile.equals", logger.isTraceEnabled());
+    public static boolean equals(final UserProfile profile, final Object other) {
+        final Profiler profiler = new Profiler("UserProfile.equals", logger.isTraceEnabled());
         final Boolean _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Boolean, RuntimeException>() {
             @Override
             public Boolean apply() {
-                return profile.equals(arg0);
+                return profile.equals(other);
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger, "arg0: {}", arg0);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger, "arg0: {}", other);
         return _result;
     }
 
     public static String getAvatar(final UserProfile profile) {
-        final Profiler p = new Profiler("UserProfile.getAvatar", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.getAvatar", logger.isTraceEnabled());
         final String _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String, RuntimeException>() {
             @Override
             public String apply() {
                 return profile.getAvatar();
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
         return _result;
     }
 
@@ -99,26 +99,26 @@ public class UserProfileSync {
      * runs on the UI thread.
      */
     public static String getAvatarForAIPlayer() {
-        final Profiler p = new Profiler("UserProfile.getAvatarForAIPlayer", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.getAvatarForAIPlayer", logger.isTraceEnabled());
         final String _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String, RuntimeException>() {
             @Override
             public String apply() {
                 return UserProfile.getAvatarForAIPlayer();
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
         return _result;
     }
 
     public static String getAvatarForOfflineUsage() {
-        final Profiler p = new Profiler("UserProfile.getAvatarForOfflineUsage", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.getAvatarForOfflineUsage", logger.isTraceEnabled());
         final String _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String, RuntimeException>() {
             @Override
             public String apply() {
                 return UserProfile.getAvatarForOfflineUsage();
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
         return _result;
     }
 
@@ -127,14 +127,14 @@ public class UserProfileSync {
      * neither copies nor filters it.
      */
     public static List<String> getAvatarsForPlayers() {
-        final Profiler p = new Profiler("UserProfile.getAvatarsForPlayers", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.getAvatarsForPlayers", logger.isTraceEnabled());
         final List<String> _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<List<String>, RuntimeException>() {
             @Override
             public List<String> apply() {
                 return UserProfile.getAvatarsForPlayers();
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
         return _result;
     }
 
@@ -142,114 +142,114 @@ public class UserProfileSync {
      * The return type stays boxed, so whatever the wrapped getter returns, null included, reaches
      * the caller unchanged.
      */
-    public static Boolean getBoolVariable(final UserProfile profile, final String arg0) {
-        final Profiler p = new Profiler("UserProfile.getBoolVariable", logger.isTraceEnabled());
+    public static Boolean getBoolVariable(final UserProfile profile, final String name) {
+        final Profiler profiler = new Profiler("UserProfile.getBoolVariable", logger.isTraceEnabled());
         final Boolean _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Boolean, RuntimeException>() {
             @Override
             public Boolean apply() {
-                return profile.getBoolVariable(arg0);
+                return profile.getBoolVariable(name);
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger, "arg0: {}", arg0);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger, "arg0: {}", name);
         return _result;
     }
 
     public static String getCity(final UserProfile profile) {
-        final Profiler p = new Profiler("UserProfile.getCity", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.getCity", logger.isTraceEnabled());
         final String _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String, RuntimeException>() {
             @Override
             public String apply() {
                 return profile.getCity();
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
         return _result;
     }
 
     public static String getCountry(final UserProfile profile) {
-        final Profiler p = new Profiler("UserProfile.getCountry", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.getCountry", logger.isTraceEnabled());
         final String _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String, RuntimeException>() {
             @Override
             public String apply() {
                 return profile.getCountry();
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
         return _result;
     }
 
     public static String getDisplayName(final UserProfile profile) {
-        final Profiler p = new Profiler("UserProfile.getDisplayName", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.getDisplayName", logger.isTraceEnabled());
         final String _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String, RuntimeException>() {
             @Override
             public String apply() {
                 return profile.getDisplayName();
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
         return _result;
     }
 
     public static String getEmail(final UserProfile profile) {
-        final Profiler p = new Profiler("UserProfile.getEmail", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.getEmail", logger.isTraceEnabled());
         final String _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String, RuntimeException>() {
             @Override
             public String apply() {
                 return profile.getEmail();
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
         return _result;
     }
 
     public static String getFacebookId(final UserProfile profile) {
-        final Profiler p = new Profiler("UserProfile.getFacebookId", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.getFacebookId", logger.isTraceEnabled());
         final String _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String, RuntimeException>() {
             @Override
             public String apply() {
                 return profile.getFacebookId();
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
         return _result;
     }
 
     public static Integer getGender(final UserProfile profile) {
-        final Profiler p = new Profiler("UserProfile.getGender", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.getGender", logger.isTraceEnabled());
         final Integer _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Integer, RuntimeException>() {
             @Override
             public Integer apply() {
                 return profile.getGender();
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
         return _result;
     }
 
     /**
      * The Integer stays boxed and passes through as returned. Compare getSize, which unboxes.
      */
-    public static Integer getIntVariable(final UserProfile profile, final String arg0) {
-        final Profiler p = new Profiler("UserProfile.getIntVariable", logger.isTraceEnabled());
+    public static Integer getIntVariable(final UserProfile profile, final String name) {
+        final Profiler profiler = new Profiler("UserProfile.getIntVariable", logger.isTraceEnabled());
         final Integer _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Integer, RuntimeException>() {
             @Override
             public Integer apply() {
-                return profile.getIntVariable(arg0);
+                return profile.getIntVariable(name);
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger, "arg0: {}", arg0);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger, "arg0: {}", name);
         return _result;
     }
 
     public static User getOwner(final UserProfile profile) {
-        final Profiler p = new Profiler("UserProfile.getOwner", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.getOwner", logger.isTraceEnabled());
         final User _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<User, RuntimeException>() {
             @Override
             public User apply() {
                 return profile.getOwner();
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
         return _result;
     }
 
@@ -257,38 +257,38 @@ public class UserProfileSync {
      * This is declared int, so the Integer returned from the UI thread is unboxed on return.
      */
     public static int getSize(final UserProfile profile) {
-        final Profiler p = new Profiler("UserProfile.getSize", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.getSize", logger.isTraceEnabled());
         final Integer _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Integer, RuntimeException>() {
             @Override
             public Integer apply() {
                 return profile.getSize();
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
         return _result;
     }
 
-    public static String getStringVariable(final UserProfile profile, final String arg0) {
-        final Profiler p = new Profiler("UserProfile.getStringVariable", logger.isTraceEnabled());
+    public static String getStringVariable(final UserProfile profile, final String name) {
+        final Profiler profiler = new Profiler("UserProfile.getStringVariable", logger.isTraceEnabled());
         final String _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String, RuntimeException>() {
             @Override
             public String apply() {
-                return profile.getStringVariable(arg0);
+                return profile.getStringVariable(name);
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger, "arg0: {}", arg0);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger, "arg0: {}", name);
         return _result;
     }
 
     public static Integer getYearOfBirth(final UserProfile profile) {
-        final Profiler p = new Profiler("UserProfile.getYearOfBirth", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.getYearOfBirth", logger.isTraceEnabled());
         final Integer _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Integer, RuntimeException>() {
             @Override
             public Integer apply() {
                 return profile.getYearOfBirth();
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
         return _result;
     }
 
@@ -297,39 +297,39 @@ public class UserProfileSync {
      * computed on the UI thread.
      */
     public static int hashCode(final UserProfile profile) {
-        final Profiler p = new Profiler("UserProfile.hashCode", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.hashCode", logger.isTraceEnabled());
         final Integer _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Integer, RuntimeException>() {
             @Override
             public Integer apply() {
                 return profile.hashCode();
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
         return _result;
     }
 
     public static void notify(final UserProfile profile) {
-        final Profiler p = new Profiler("UserProfile.notify", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.notify", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
             @Override
             public Void apply() {
                 synchronized (profile) { profile.notify(); }
                 return null;
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
     }
 
     public static void notifyAll(final UserProfile profile) {
-        final Profiler p = new Profiler("UserProfile.notifyAll", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.notifyAll", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
             @Override
             public Void apply() {
                 synchronized (profile) { profile.notifyAll(); }
                 return null;
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
     }
 
     /**
@@ -337,29 +337,29 @@ public class UserProfileSync {
      * thread. The array is handed over as given.
      */
     public static void onProfileUpdate(final UserProfile profile, final ISFSArray data) {
-        final Profiler p = new Profiler("UserProfile.onProfileUpdate", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.onProfileUpdate", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
             @Override
             public Void apply() {
                 profile.onProfileUpdate(data);
                 return null;
             }
-        }, RuntimeException.class, p);
+        }, RuntimeException.class, profiler);
         // The value is logged under the label "arg0", like the other single-argument wrappers,
         // even though the parameter is named data.
-        p.log(UserProfileSync.logger, "arg0: {}", data);
+        profiler.log(logger, "arg0: {}", data);
     }
 
-    public static void removeUpdateListener(final UserProfile profile, final UserProfile.UpdateListener arg0) {
-        final Profiler p = new Profiler("UserProfile.removeUpdateListener", logger.isTraceEnabled());
+    public static void removeUpdateListener(final UserProfile profile, final UserProfile.UpdateListener listener) {
+        final Profiler profiler = new Profiler("UserProfile.removeUpdateListener", logger.isTraceEnabled());
         SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
             @Override
             public Void apply() {
-                profile.removeUpdateListener(arg0);
+                profile.removeUpdateListener(listener);
                 return null;
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger, "arg0: {}", arg0);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger, "arg0: {}", listener);
     }
 
     /**
@@ -367,45 +367,45 @@ public class UserProfileSync {
      * wrapper does not wait for it to complete; callers observe completion through the
      * PendingResult.
      */
-    public static PendingResult<Boolean> setBoolVariable(final UserProfile profile, final String arg0, final Boolean arg1) {
-        final Profiler p = new Profiler("UserProfile.setBoolVariable", logger.isTraceEnabled());
+    public static PendingResult<Boolean> setBoolVariable(final UserProfile profile, final String name, final Boolean value) {
+        final Profiler profiler = new Profiler("UserProfile.setBoolVariable", logger.isTraceEnabled());
         final PendingResult<Boolean> _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<PendingResult<Boolean>, RuntimeException>() {
             @Override
             public PendingResult<Boolean> apply() {
-                return profile.setBoolVariable(arg0, arg1);
+                return profile.setBoolVariable(name, value);
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger, "arg0: {}, arg1: {}", arg0, arg1);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger, "arg0: {}, arg1: {}", name, value);
         return _result;
     }
 
     /**
      * Like setBoolVariable, this returns the PendingResult without waiting for it to complete.
      */
-    public static PendingResult<Integer> setIntVariable(final UserProfile profile, final String arg0, final Integer arg1) {
-        final Profiler p = new Profiler("UserProfile.setIntVariable", logger.isTraceEnabled());
+    public static PendingResult<Integer> setIntVariable(final UserProfile profile, final String name, final Integer value) {
+        final Profiler profiler = new Profiler("UserProfile.setIntVariable", logger.isTraceEnabled());
         final PendingResult<Integer> _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<PendingResult<Integer>, RuntimeException>() {
             @Override
             public PendingResult<Integer> apply() {
-                return profile.setIntVariable(arg0, arg1);
+                return profile.setIntVariable(name, value);
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger, "arg0: {}, arg1: {}", arg0, arg1);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger, "arg0: {}, arg1: {}", name, value);
         return _result;
     }
 
     /**
      * Like setBoolVariable, this returns the PendingResult without waiting for it to complete.
      */
-    public static PendingResult<String> setStringVariable(final UserProfile profile, final String arg0, final String arg1) {
-        final Profiler p = new Profiler("UserProfile.setStringVariable", logger.isTraceEnabled());
+    public static PendingResult<String> setStringVariable(final UserProfile profile, final String name, final String value) {
+        final Profiler profiler = new Profiler("UserProfile.setStringVariable", logger.isTraceEnabled());
         final PendingResult<String> _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<PendingResult<String>, RuntimeException>() {
             @Override
             public PendingResult<String> apply() {
-                return profile.setStringVariable(arg0, arg1);
+                return profile.setStringVariable(name, value);
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger, "arg0: {}, arg1: {}", arg0, arg1);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger, "arg0: {}, arg1: {}", name, value);
         return _result;
     }
 
@@ -413,38 +413,38 @@ public class UserProfileSync {
      * The conversion runs on the UI thread. The DataArray is returned as toDataArray produced it.
      */
     public static DataArray toDataArray(final UserProfile profile) {
-        final Profiler p = new Profiler("UserProfile.toDataArray", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.toDataArray", logger.isTraceEnabled());
         final DataArray _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<DataArray, RuntimeException>() {
             @Override
             public DataArray apply() {
                 return profile.toDataArray();
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
         return _result;
     }
 
     public static ISFSArray toSFSProfile(final UserProfile profile) {
-        final Profiler p = new Profiler("UserProfile.toSFSProfile", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.toSFSProfile", logger.isTraceEnabled());
         final ISFSArray _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<ISFSArray, RuntimeException>() {
             @Override
             public ISFSArray apply() {
                 return profile.toSFSProfile();
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
         return _result;
     }
 
     public static String toString(final UserProfile profile) {
-        final Profiler p = new Profiler("UserProfile.toString", logger.isTraceEnabled());
+        final Profiler profiler = new Profiler("UserProfile.toString", logger.isTraceEnabled());
         final String _result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String, RuntimeException>() {
             @Override
             public String apply() {
                 return profile.toString();
             }
-        }, RuntimeException.class, p);
-        p.log(UserProfileSync.logger);
+        }, RuntimeException.class, profiler);
+        profiler.log(logger);
         return _result;
     }
 
