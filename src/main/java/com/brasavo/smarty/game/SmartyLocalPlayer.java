@@ -89,7 +89,7 @@ public class SmartyLocalPlayer implements GamePlayer, GamePlayer.Listener, Conne
         // replaces the earlier one.
         this.runActionWhenAllUsersLoadedResources.run(new Runnable() {
             public void run() {
-                SmartyLocalPlayer.this.gamePlayer.processGameState(SmartyLocalPlayer.this.gameState);
+                gamePlayer.processGameState(gameState);
             }
         });
     }
@@ -109,7 +109,7 @@ public class SmartyLocalPlayer implements GamePlayer, GamePlayer.Listener, Conne
 
                 this.quit(new Runnable() {
                     public void run() {
-                        SmartyLocalPlayer.this.notifyGameStateChanged(SmartyLocalPlayer.this.gameState);
+                        notifyGameStateChanged(gameState);
                     }
                 });
             } else if (this.gameRoom.getJoinedUsers().size() == 1) {
@@ -117,7 +117,7 @@ public class SmartyLocalPlayer implements GamePlayer, GamePlayer.Listener, Conne
 
                 this.quit(new Runnable() {
                     public void run() {
-                        SmartyLocalPlayer.this.notifyGameStateChanged(SmartyLocalPlayer.this.gameState);
+                        notifyGameStateChanged(gameState);
                     }
                 });
             } else {
@@ -160,7 +160,7 @@ public class SmartyLocalPlayer implements GamePlayer, GamePlayer.Listener, Conne
                     logger.debug("Leave game room");
 
                     // The cancel runs only after the report completes.
-                    SmartyLocalPlayer.this.smarty.getGameManager().cancel();
+                    smarty.getGameManager().cancel();
 
                     if (completionHandler != null) {
                         completionHandler.run();
@@ -218,9 +218,9 @@ public class SmartyLocalPlayer implements GamePlayer, GamePlayer.Listener, Conne
             this.quit(new Runnable() {
                 public void run() {
                     // The flag is cleared only once quit has completed.
-                    SmartyLocalPlayer.this.waitUntilEveryoneElseLeaveRoom = false;
+                    waitUntilEveryoneElseLeaveRoom = false;
 
-                    SmartyLocalPlayer.this.notifyGameStateChanged(SmartyLocalPlayer.this.gameState);
+                    notifyGameStateChanged(gameState);
                 }
             });
         }

@@ -19,7 +19,7 @@ public class BuddyManagerSync {
    */
   public static final Logger logger = LoggerFactory.getLogger(BuddyManager.class);
 
-  public static void addBlockedBuddy(final BuddyManager buddyManager, final java.lang.String buddyName) {
+  public static void addBlockedBuddy(final BuddyManager buddyManager, final String buddyName) {
     // The trace flag is read once, before the call, so timing output depends on the logging level
     // at entry.
     Profiler profiler = new Profiler("BuddyManager.addBlockedBuddy", logger.isTraceEnabled());
@@ -37,7 +37,7 @@ public class BuddyManagerSync {
     profiler.log(logger, "arg0: {}", buddyName);
   }
 
-  public static void addBuddy(final BuddyManager buddyManager, final java.lang.String buddyName) {
+  public static void addBuddy(final BuddyManager buddyManager, final String buddyName) {
     Profiler profiler = new Profiler("BuddyManager.addBuddy", logger.isTraceEnabled());
     SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
       @Override
@@ -103,7 +103,7 @@ public class BuddyManagerSync {
    * This is static and takes the manager as its first argument, so it overloads Object.equals
    * rather than overriding it. The same holds for hashCode and toString below.
    */
-  public static boolean equals(final BuddyManager buddyManager, final java.lang.Object other) {
+  public static boolean equals(final BuddyManager buddyManager, final Object other) {
     Profiler profiler = new Profiler("BuddyManager.equals", logger.isTraceEnabled());
     Boolean _ret = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Boolean, RuntimeException>() {
       @Override
@@ -127,7 +127,7 @@ public class BuddyManagerSync {
     return _ret;
   }
 
-  public static Buddy getBuddyByName(final BuddyManager buddyManager, final java.lang.String buddyName) {
+  public static Buddy getBuddyByName(final BuddyManager buddyManager, final String buddyName) {
     Profiler profiler = new Profiler("BuddyManager.getBuddyByName", logger.isTraceEnabled());
     Buddy _ret = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Buddy, RuntimeException>() {
       @Override
@@ -216,7 +216,7 @@ public class BuddyManagerSync {
     profiler.log(logger);
   }
 
-  public static void removeBuddy(final BuddyManager buddyManager, final java.lang.String buddyName) {
+  public static void removeBuddy(final BuddyManager buddyManager, final String buddyName) {
     Profiler profiler = new Profiler("BuddyManager.removeBuddy", logger.isTraceEnabled());
     SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void, RuntimeException>() {
       @Override
@@ -252,11 +252,11 @@ public class BuddyManagerSync {
     profiler.log(logger, "arg0: {}", listener);
   }
 
-  public static java.lang.String toString(final BuddyManager buddyManager) {
+  public static String toString(final BuddyManager buddyManager) {
     Profiler profiler = new Profiler("BuddyManager.toString", logger.isTraceEnabled());
-    java.lang.String _ret = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<java.lang.String, RuntimeException>() {
+    String _ret = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String, RuntimeException>() {
       @Override
-      public java.lang.String apply() {
+      public String apply() {
         return buddyManager.toString();
       }
     }, RuntimeException.class, profiler);

@@ -35,10 +35,10 @@ public class BuddyOnlineStateListenerOnBuddyOnlineStateChanged implements Buddy.
     if (this == o) return true;
     // The classes must match exactly, so a subclass instance never compares equal.
     if (o == null || getClass() != o.getClass()) return false;
-    BuddyOnlineStateListenerOnBuddyOnlineStateChanged t = (BuddyOnlineStateListenerOnBuddyOnlineStateChanged) o;
+    BuddyOnlineStateListenerOnBuddyOnlineStateChanged that = (BuddyOnlineStateListenerOnBuddyOnlineStateChanged) o;
     // Only the id is compared, so two wrappers holding different delegates but the same id are
     // equal.
-    return hashCode == t.hashCode;
+    return hashCode == that.hashCode;
   }
 
   @Override

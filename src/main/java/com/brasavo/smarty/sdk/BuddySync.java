@@ -276,10 +276,10 @@ public class BuddySync {
 	public static UserState getState(final Buddy buddy){
 		Profiler profiler = new Profiler("Buddy.getState", logger.isTraceEnabled()); 
 
-		com.brasavo.smarty.sdk.UserState result;
-  	        result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<com.brasavo.smarty.sdk.UserState, RuntimeException>() {
+		UserState result;
+  	        result = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<UserState, RuntimeException>() {
 	            @Override
-	            public com.brasavo.smarty.sdk.UserState apply() {
+	            public UserState apply() {
 			return buddy.getState();
 	          }
 		},RuntimeException.class, profiler);

@@ -51,7 +51,7 @@ public class ConnectionListenerOnConnectionFailed implements ConnectionListener
 
         // Equality rests on the id alone and ignores delegate. A new instance with the same id
         // therefore matches one that is already registered.
-        return !(this.hashCode != that.hashCode);
+        return this.hashCode == that.hashCode;
 
     }
 

@@ -27,28 +27,28 @@ public class ErrorSync {
 	 * produced. If the call throws, the exception leaves runOnUIThread and the log line after it
 	 * never runs.
 	 */
-	public static com.brasavo.smarty.sdk.Error createAuthenticationError() {
+	public static Error createAuthenticationError() {
 		// The Profiler is named after the Error method, not ErrorSync, so its timings read as the
 		// wrapped call.
 		Profiler profiler = new Profiler("Error.createAuthenticationError", logger.isTraceEnabled());
 		// RuntimeException.class is the exception type the function declares. Because it is
 		// unchecked, no wrapper needs a throws clause.
-		final com.brasavo.smarty.sdk.Error s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<com.brasavo.smarty.sdk.Error,RuntimeException>() {
+		final Error s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Error,RuntimeException>() {
 			@Override
-			public com.brasavo.smarty.sdk.Error apply() throws RuntimeException {
-				return com.brasavo.smarty.sdk.Error.createAuthenticationError();
+			public Error apply() throws RuntimeException {
+				return Error.createAuthenticationError();
 			}
 		},RuntimeException.class, profiler);
 		profiler.log(logger);
 		return s;
 	}
 
-	public static com.brasavo.smarty.sdk.Error createAuthenticationError(final short code) {
+	public static Error createAuthenticationError(final short code) {
 		Profiler profiler = new Profiler("Error.createAuthenticationError", logger.isTraceEnabled());
-		final com.brasavo.smarty.sdk.Error s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<com.brasavo.smarty.sdk.Error,RuntimeException>() {
+		final Error s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Error,RuntimeException>() {
 			@Override
-			public com.brasavo.smarty.sdk.Error apply() throws RuntimeException {
-				return com.brasavo.smarty.sdk.Error.createAuthenticationError(code);
+			public Error apply() throws RuntimeException {
+				return Error.createAuthenticationError(code);
 			}
 		},RuntimeException.class, profiler);
 		// Arguments are logged only after the call has returned, as arg0 and arg1 in parameter
@@ -57,24 +57,24 @@ public class ErrorSync {
 		return s;
 	}
 
-	public static com.brasavo.smarty.sdk.Error createConnectionError() {
+	public static Error createConnectionError() {
 		Profiler profiler = new Profiler("Error.createConnectionError", logger.isTraceEnabled());
-		final com.brasavo.smarty.sdk.Error s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<com.brasavo.smarty.sdk.Error,RuntimeException>() {
+		final Error s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Error,RuntimeException>() {
 			@Override
-			public com.brasavo.smarty.sdk.Error apply() throws RuntimeException {
-				return com.brasavo.smarty.sdk.Error.createConnectionError();
+			public Error apply() throws RuntimeException {
+				return Error.createConnectionError();
 			}
 		},RuntimeException.class, profiler);
 		profiler.log(logger);
 		return s;
 	}
 
-	public static com.brasavo.smarty.sdk.Error createInternalError() {
+	public static Error createInternalError() {
 		Profiler profiler = new Profiler("Error.createInternalError", logger.isTraceEnabled());
-		final com.brasavo.smarty.sdk.Error s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<com.brasavo.smarty.sdk.Error,RuntimeException>() {
+		final Error s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Error,RuntimeException>() {
 			@Override
-			public com.brasavo.smarty.sdk.Error apply() throws RuntimeException {
-				return com.brasavo.smarty.sdk.Error.createInternalError();
+			public Error apply() throws RuntimeException {
+				return Error.createInternalError();
 			}
 		},RuntimeException.class, profiler);
 		profiler.log(logger);
@@ -85,24 +85,24 @@ public class ErrorSync {
 	 * code is a boxed Short and is passed on unchanged, so a null code reaches
 	 * Error.createSmartFoxError as null.
 	 */
-	public static com.brasavo.smarty.sdk.Error createSmartFoxError(final Short code, final String message) {
+	public static Error createSmartFoxError(final Short code, final String message) {
 		Profiler profiler = new Profiler("Error.createSmartFoxError", logger.isTraceEnabled());
-		final com.brasavo.smarty.sdk.Error s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<com.brasavo.smarty.sdk.Error,RuntimeException>() {
+		final Error s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Error,RuntimeException>() {
 			@Override
-			public com.brasavo.smarty.sdk.Error apply() throws RuntimeException {
-				return com.brasavo.smarty.sdk.Error.createSmartFoxError(code, message);
+			public Error apply() throws RuntimeException {
+				return Error.createSmartFoxError(code, message);
 			}
 		},RuntimeException.class, profiler);
 		profiler.log(logger, "arg0: {}, arg1: {}", code, message);
 		return s;
 	}
 
-	public static com.brasavo.smarty.sdk.Error createValueTooShortError(final int length, final String fieldName) {
+	public static Error createValueTooShortError(final int length, final String fieldName) {
 		Profiler profiler = new Profiler("Error.createValueTooShortError", logger.isTraceEnabled());
-		final com.brasavo.smarty.sdk.Error s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<com.brasavo.smarty.sdk.Error,RuntimeException>() {
+		final Error s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Error,RuntimeException>() {
 			@Override
-			public com.brasavo.smarty.sdk.Error apply() throws RuntimeException {
-				return com.brasavo.smarty.sdk.Error.createValueTooShortError(length, fieldName);
+			public Error apply() throws RuntimeException {
+				return Error.createValueTooShortError(length, fieldName);
 			}
 		},RuntimeException.class, profiler);
 		profiler.log(logger, "arg0: {}, arg1: {}", length, fieldName);
@@ -115,7 +115,7 @@ public class ErrorSync {
 	 * error is dereferenced only inside apply, so a null error fails during the UI-thread call,
 	 * not when this method is entered.
 	 */
-	public static boolean equals(final com.brasavo.smarty.sdk.Error error, final Object other) {
+	public static boolean equals(final Error error, final Object other) {
 		Profiler profiler = new Profiler("Error.equals", logger.isTraceEnabled());
 		final Boolean s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Boolean,RuntimeException>() {
 			@Override
@@ -130,7 +130,7 @@ public class ErrorSync {
 		return s;
 	}
 
-	public static String getDump(final com.brasavo.smarty.sdk.Error error, final boolean verbose) {
+	public static String getDump(final Error error, final boolean verbose) {
 		Profiler profiler = new Profiler("Error.getDump", logger.isTraceEnabled());
 		final String s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String,RuntimeException>() {
 			@Override
@@ -142,7 +142,7 @@ public class ErrorSync {
 		return s;
 	}
 
-	public static String getFieldName(final com.brasavo.smarty.sdk.Error error) {
+	public static String getFieldName(final Error error) {
 		Profiler profiler = new Profiler("Error.getFieldName", logger.isTraceEnabled());
 		final String s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String,RuntimeException>() {
 			@Override
@@ -154,7 +154,7 @@ public class ErrorSync {
 		return s;
 	}
 
-	public static String getId(final com.brasavo.smarty.sdk.Error error) {
+	public static String getId(final Error error) {
 		Profiler profiler = new Profiler("Error.getId", logger.isTraceEnabled());
 		final String s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String,RuntimeException>() {
 			@Override
@@ -170,7 +170,7 @@ public class ErrorSync {
 	 * The boxed Integer is returned as is, so a null from getIntParam reaches the caller instead
 	 * of being unboxed here.
 	 */
-	public static Integer getIntParam(final com.brasavo.smarty.sdk.Error error, final String key) {
+	public static Integer getIntParam(final Error error, final String key) {
 		Profiler profiler = new Profiler("Error.getIntParam", logger.isTraceEnabled());
 		final Integer s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Integer,RuntimeException>() {
 			@Override
@@ -182,7 +182,7 @@ public class ErrorSync {
 		return s;
 	}
 
-	public static ISFSObject getParams(final com.brasavo.smarty.sdk.Error error) {
+	public static ISFSObject getParams(final Error error) {
 		Profiler profiler = new Profiler("Error.getParams", logger.isTraceEnabled());
 		final ISFSObject s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<ISFSObject,RuntimeException>() {
 			@Override
@@ -197,7 +197,7 @@ public class ErrorSync {
 	/**
 	 * As with getIntParam, a null Short is passed back rather than unboxed.
 	 */
-	public static Short getShortParam(final com.brasavo.smarty.sdk.Error error, final String key) {
+	public static Short getShortParam(final Error error, final String key) {
 		Profiler profiler = new Profiler("Error.getShortParam", logger.isTraceEnabled());
 		final Short s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Short,RuntimeException>() {
 			@Override
@@ -215,7 +215,7 @@ public class ErrorSync {
 	 * s.intValue() cannot hit null, because apply boxes the primitive returned by
 	 * error.hashCode().
 	 */
-	public static int hashCode(final com.brasavo.smarty.sdk.Error error) {
+	public static int hashCode(final Error error) {
 		Profiler profiler = new Profiler("Error.hashCode", logger.isTraceEnabled());
 		final Integer s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Integer,RuntimeException>() {
 			@Override
@@ -229,7 +229,7 @@ public class ErrorSync {
 
 	
 
-	public static boolean isValid(final com.brasavo.smarty.sdk.Error error) {
+	public static boolean isValid(final Error error) {
 		Profiler profiler = new Profiler("Error.isValid", logger.isTraceEnabled());
 		final Boolean s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Boolean,RuntimeException>() {
 			@Override
@@ -243,7 +243,7 @@ public class ErrorSync {
 
 	
 
-	public static void notify(final com.brasavo.smarty.sdk.Error error) {
+	public static void notify(final Error error) {
 		Profiler profiler = new Profiler("Error.notify", logger.isTraceEnabled());
 		SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void,RuntimeException>() {
 			@Override
@@ -255,7 +255,7 @@ public class ErrorSync {
 		profiler.log(logger);
 	}
 
-	public static void notifyAll(final com.brasavo.smarty.sdk.Error error) {
+	public static void notifyAll(final Error error) {
 		Profiler profiler = new Profiler("Error.notifyAll", logger.isTraceEnabled());
 		SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void,RuntimeException>() {
 			@Override
@@ -267,7 +267,7 @@ public class ErrorSync {
 		profiler.log(logger);
 	}
 
-	public static String toString(final com.brasavo.smarty.sdk.Error error) {
+	public static String toString(final Error error) {
 		Profiler profiler = new Profiler("Error.toString", logger.isTraceEnabled());
 		final String s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String,RuntimeException>() {
 			@Override

@@ -1,6 +1,7 @@
 package com.brasavo.smarty.sdk;
 
 import com.brasavo.smarty.sdk.internal.utils.Profiler;
+import com.brasavo.smarty.sdk.internal.utils.UnanimousVoting;
 import com.brasavo.smarty.sdk.internal.utils.sync.SyncFunc;
 import com.brasavo.smarty.sdk.internal.utils.sync.SyncProvider;
 
@@ -25,7 +26,7 @@ public class GameManagerSync {
 	 * runs the manager call through runOnUIThread, logs the arguments afterwards, and returns the
 	 * result. An exception from the call skips the log line.
 	 */
-	public static void addStateListener(final com.brasavo.smarty.sdk.GameManager manager, final com.brasavo.smarty.sdk.GameManager.StateListener listener) {
+	public static void addStateListener(final GameManager manager, final GameManager.StateListener listener) {
 		// The Profiler is named after the GameManager method, not this class.
 		Profiler profiler = new Profiler("GameManager.addStateListener", logger.isTraceEnabled());
 		// RuntimeException.class names the declared exception type. Because it is unchecked, these
@@ -42,7 +43,7 @@ public class GameManagerSync {
 		profiler.log(logger, "arg0: {}", listener);
 	}
 
-	public static void cancel(final com.brasavo.smarty.sdk.GameManager manager) {
+	public static void cancel(final GameManager manager) {
 		Profiler profiler = new Profiler("GameManager.cancel", logger.isTraceEnabled());
 		SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void,RuntimeException>() {
 			@Override
@@ -54,7 +55,7 @@ public class GameManagerSync {
 		profiler.log(logger);
 	}
 
-	public static boolean containsStateListener(final com.brasavo.smarty.sdk.GameManager manager, final com.brasavo.smarty.sdk.GameManager.StateListener listener) {
+	public static boolean containsStateListener(final GameManager manager, final GameManager.StateListener listener) {
 		Profiler profiler = new Profiler("GameManager.containsStateListener", logger.isTraceEnabled());
 		final Boolean s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Boolean,RuntimeException>() {
 			@Override
@@ -67,7 +68,7 @@ public class GameManagerSync {
 		return s;
 	}
 
-	public static void createAndJoinLobby(final com.brasavo.smarty.sdk.GameManager manager, final com.brasavo.smarty.sdk.GameSettings settings) {
+	public static void createAndJoinLobby(final GameManager manager, final GameSettings settings) {
 		Profiler profiler = new Profiler("GameManager.createAndJoinLobby", logger.isTraceEnabled());
 		SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void,RuntimeException>() {
 			@Override
@@ -80,7 +81,7 @@ public class GameManagerSync {
 		profiler.log(logger, "arg0: {}", settings);
 	}
 
-	public static boolean equals(final com.brasavo.smarty.sdk.GameManager manager, final Object other) {
+	public static boolean equals(final GameManager manager, final Object other) {
 		Profiler profiler = new Profiler("GameManager.equals", logger.isTraceEnabled());
 		final Boolean s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Boolean,RuntimeException>() {
 			@Override
@@ -96,11 +97,11 @@ public class GameManagerSync {
 	 * Only the lookup runs on the UI thread. Methods later called on the returned room run on
 	 * whichever thread calls them.
 	 */
-	public static com.brasavo.smarty.sdk.GameRoom getGameRoom(final com.brasavo.smarty.sdk.GameManager manager) {
+	public static GameRoom getGameRoom(final GameManager manager) {
 		Profiler profiler = new Profiler("GameManager.getGameRoom", logger.isTraceEnabled());
-		final com.brasavo.smarty.sdk.GameRoom s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<com.brasavo.smarty.sdk.GameRoom,RuntimeException>() {
+		final GameRoom s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<GameRoom,RuntimeException>() {
 			@Override
-			public com.brasavo.smarty.sdk.GameRoom apply() throws RuntimeException {
+			public GameRoom apply() throws RuntimeException {
 				return manager.getGameRoom();
 			}
 		},RuntimeException.class, profiler);
@@ -112,11 +113,11 @@ public class GameManagerSync {
 	 * The same holds for the voting object: this method wraps the getter, not the object it
 	 * returns.
 	 */
-	public static com.brasavo.smarty.sdk.internal.utils.UnanimousVoting getKeepAliveVoting(final com.brasavo.smarty.sdk.GameManager manager) {
+	public static UnanimousVoting getKeepAliveVoting(final GameManager manager) {
 		Profiler profiler = new Profiler("GameManager.getKeepAliveVoting", logger.isTraceEnabled());
-		final com.brasavo.smarty.sdk.internal.utils.UnanimousVoting s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<com.brasavo.smarty.sdk.internal.utils.UnanimousVoting,RuntimeException>() {
+		final UnanimousVoting s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<UnanimousVoting,RuntimeException>() {
 			@Override
-			public com.brasavo.smarty.sdk.internal.utils.UnanimousVoting apply() throws RuntimeException {
+			public UnanimousVoting apply() throws RuntimeException {
 				return manager.getKeepAliveVoting();
 			}
 		},RuntimeException.class, profiler);
@@ -124,11 +125,11 @@ public class GameManagerSync {
 		return s;
 	}
 
-	public static com.brasavo.smarty.sdk.LobbyRoom getLobbyRoom(final com.brasavo.smarty.sdk.GameManager manager) {
+	public static LobbyRoom getLobbyRoom(final GameManager manager) {
 		Profiler profiler = new Profiler("GameManager.getLobbyRoom", logger.isTraceEnabled());
-		final com.brasavo.smarty.sdk.LobbyRoom s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<com.brasavo.smarty.sdk.LobbyRoom,RuntimeException>() {
+		final LobbyRoom s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<LobbyRoom,RuntimeException>() {
 			@Override
-			public com.brasavo.smarty.sdk.LobbyRoom apply() throws RuntimeException {
+			public LobbyRoom apply() throws RuntimeException {
 				return manager.getLobbyRoom();
 			}
 		},RuntimeException.class, profiler);
@@ -136,7 +137,7 @@ public class GameManagerSync {
 		return s;
 	}
 
-	public static String getLobbyRoomPassword(final com.brasavo.smarty.sdk.GameManager manager) {
+	public static String getLobbyRoomPassword(final GameManager manager) {
 		Profiler profiler = new Profiler("GameManager.getLobbyRoomPassword", logger.isTraceEnabled());
 		final String s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String,RuntimeException>() {
 			@Override
@@ -152,11 +153,11 @@ public class GameManagerSync {
 	 * The returned Smarty is handed back directly. Its own methods are not routed through
 	 * runOnUIThread by this class.
 	 */
-	public static com.brasavo.smarty.sdk.Smarty getSmarty(final com.brasavo.smarty.sdk.GameManager manager) {
+	public static Smarty getSmarty(final GameManager manager) {
 		Profiler profiler = new Profiler("GameManager.getSmarty", logger.isTraceEnabled());
-		final com.brasavo.smarty.sdk.Smarty s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<com.brasavo.smarty.sdk.Smarty,RuntimeException>() {
+		final Smarty s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Smarty,RuntimeException>() {
 			@Override
-			public com.brasavo.smarty.sdk.Smarty apply() throws RuntimeException {
+			public Smarty apply() throws RuntimeException {
 				return manager.getSmarty();
 			}
 		},RuntimeException.class, profiler);
@@ -164,11 +165,11 @@ public class GameManagerSync {
 		return s;
 	}
 
-	public static com.brasavo.smarty.sdk.GameManager.State getState(final com.brasavo.smarty.sdk.GameManager manager) {
+	public static GameManager.State getState(final GameManager manager) {
 		Profiler profiler = new Profiler("GameManager.getState", logger.isTraceEnabled());
-		final com.brasavo.smarty.sdk.GameManager.State s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<com.brasavo.smarty.sdk.GameManager.State,RuntimeException>() {
+		final GameManager.State s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<GameManager.State,RuntimeException>() {
 			@Override
-			public com.brasavo.smarty.sdk.GameManager.State apply() throws RuntimeException {
+			public GameManager.State apply() throws RuntimeException {
 				return manager.getState();
 			}
 		},RuntimeException.class, profiler);
@@ -179,7 +180,7 @@ public class GameManagerSync {
 	/**
 	 * s.intValue() is safe from null because apply boxes the primitive from manager.hashCode().
 	 */
-	public static int hashCode(final com.brasavo.smarty.sdk.GameManager manager) {
+	public static int hashCode(final GameManager manager) {
 		Profiler profiler = new Profiler("GameManager.hashCode", logger.isTraceEnabled());
 		final Integer s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Integer,RuntimeException>() {
 			@Override
@@ -194,7 +195,7 @@ public class GameManagerSync {
 	/**
 	 * lobbyId and password are final so the anonymous SyncFunc can capture them.
 	 */
-	public static void joinLobby(final com.brasavo.smarty.sdk.GameManager manager, final int lobbyId, final String password) {
+	public static void joinLobby(final GameManager manager, final int lobbyId, final String password) {
 		Profiler profiler = new Profiler("GameManager.joinLobby", logger.isTraceEnabled());
 		SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void,RuntimeException>() {
 			@Override
@@ -206,7 +207,7 @@ public class GameManagerSync {
 		profiler.log(logger, "arg0: {}, arg1: {}", lobbyId, password);
 	}
 
-	public static void notify(final com.brasavo.smarty.sdk.GameManager manager) {
+	public static void notify(final GameManager manager) {
 		Profiler profiler = new Profiler("GameManager.notify", logger.isTraceEnabled());
 		SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void,RuntimeException>() {
 			@Override
@@ -218,7 +219,7 @@ public class GameManagerSync {
 		profiler.log(logger);
 	}
 
-	public static void notifyAll(final com.brasavo.smarty.sdk.GameManager manager) {
+	public static void notifyAll(final GameManager manager) {
 		Profiler profiler = new Profiler("GameManager.notifyAll", logger.isTraceEnabled());
 		SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void,RuntimeException>() {
 			@Override
@@ -230,7 +231,7 @@ public class GameManagerSync {
 		profiler.log(logger);
 	}
 
-	public static void removeStateListener(final com.brasavo.smarty.sdk.GameManager manager, final com.brasavo.smarty.sdk.GameManager.StateListener listener) {
+	public static void removeStateListener(final GameManager manager, final GameManager.StateListener listener) {
 		Profiler profiler = new Profiler("GameManager.removeStateListener", logger.isTraceEnabled());
 		SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void,RuntimeException>() {
 			@Override
@@ -242,7 +243,7 @@ public class GameManagerSync {
 		profiler.log(logger, "arg0: {}", listener);
 	}
 
-	public static void reset(final com.brasavo.smarty.sdk.GameManager manager) {
+	public static void reset(final GameManager manager) {
 		Profiler profiler = new Profiler("GameManager.reset", logger.isTraceEnabled());
 		SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void,RuntimeException>() {
 			@Override
@@ -254,7 +255,7 @@ public class GameManagerSync {
 		profiler.log(logger);
 	}
 
-	public static void startAutomatching(final com.brasavo.smarty.sdk.GameManager manager) {
+	public static void startAutomatching(final GameManager manager) {
 		Profiler profiler = new Profiler("GameManager.startAutomatching", logger.isTraceEnabled());
 		SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<Void,RuntimeException>() {
 			@Override
@@ -266,7 +267,7 @@ public class GameManagerSync {
 		profiler.log(logger);
 	}
 
-	public static String toString(final com.brasavo.smarty.sdk.GameManager manager) {
+	public static String toString(final GameManager manager) {
 		Profiler profiler = new Profiler("GameManager.toString", logger.isTraceEnabled());
 		final String s = SyncProvider.getInstance().getSync().runOnUIThread(new SyncFunc<String,RuntimeException>() {
 			@Override

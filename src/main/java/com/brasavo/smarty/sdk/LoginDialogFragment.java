@@ -91,16 +91,16 @@ public class LoginDialogFragment extends DialogFragment {
                 // getButton only returns the buttons after the dialog is shown. With these
                 // handlers, the dialog closes only through the explicit dismiss() calls in this
                 // class.
-                Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                b.setOnClickListener(new View.OnClickListener() {
+                Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         onOKClick();
                     }
                 });
 
-                Button c = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                c.setOnClickListener(new View.OnClickListener() {
+                Button cancelButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         onCancelClick();

@@ -51,17 +51,17 @@ public class UserProfileUpdateListenerOnUpdate implements UserProfile.UpdateList
 
   @Override
   public void onUpdate(final UserProfile profile) {
-    Profiler p = new Profiler("UserProfileUpdateListenerOnUpdate.onUpdate", logger.isTraceEnabled());
+    Profiler profiler = new Profiler("UserProfileUpdateListenerOnUpdate.onUpdate", logger.isTraceEnabled());
 
     SyncProvider.getInstance().getSync().run(new SyncFunc<Void, RuntimeException>() {
       @Override
       public Void apply() throws RuntimeException {
-        UserProfileUpdateListenerOnUpdate.this.delegate.call(profile);
+        delegate.call(profile);
         return null;
       }
-    }, RuntimeException.class, p);
+    }, RuntimeException.class, profiler);
 
-    p.log(logger);
+    profiler.log(logger);
   }
 
   public DelegateCallbackO getDelegate()
