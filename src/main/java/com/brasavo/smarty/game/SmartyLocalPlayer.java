@@ -89,7 +89,7 @@ public class SmartyLocalPlayer implements GamePlayer, GamePlayer.Listener, Conne
         // replaces the earlier one.
         this.runActionWhenAllUsersLoadedResources.run(new Runnable() {
             public void run() {
-                gamePlayer.processGameState(gameState);
+                gamePlayer.processGameState(SmartyLocalPlayer.this.gameState);
             }
         });
     }
@@ -109,7 +109,7 @@ public class SmartyLocalPlayer implements GamePlayer, GamePlayer.Listener, Conne
 
                 this.quit(new Runnable() {
                     public void run() {
-                        notifyGameStateChanged(gameState);
+                        notifyGameStateChanged(SmartyLocalPlayer.this.gameState);
                     }
                 });
             } else if (this.gameRoom.getJoinedUsers().size() == 1) {
@@ -117,7 +117,7 @@ public class SmartyLocalPlayer implements GamePlayer, GamePlayer.Listener, Conne
 
                 this.quit(new Runnable() {
                     public void run() {
-                        notifyGameStateChanged(gameState);
+                        notifyGameStateChanged(SmartyLocalPlayer.this.gameState);
                     }
                 });
             } else {

@@ -26,7 +26,7 @@ public class PendingResultConverter<SrcResultType, DstResultType> implements Pen
           if( onFinishListener != null ){
             // The converter runs only on success. On error the listener gets a null result and the
             // source's error.
-            onFinishListener.onFinish(converter.convert(result), null);
+            onFinishListener.onFinish(PendingResultConverter.this.converter.convert(result), null);
           }
         }else{
           if( onFinishListener != null ){
